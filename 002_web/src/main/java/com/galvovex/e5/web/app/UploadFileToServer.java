@@ -1,0 +1,83 @@
+package com.galvovex.e5.web.app;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.apache.commons.fileupload.FileItem;
+import org.apache.commons.fileupload.FileItemFactory;
+import org.apache.commons.fileupload.disk.DiskFileItemFactory;
+import org.apache.commons.fileupload.servlet.ServletFileUpload;
+
+public class UploadFileToServer {
+	/**
+	 * 把文件上传到Servers服务器上
+	 * 
+	 * @param dir
+	 *            应用模板存放路径
+	 * @param req
+	 *            请求
+	 * @return String 上传文件的文件名，失败时返回null
+	 */
+	public String uploadFileToServer(String dir, HttpServletRequest req) {
+		// 创建文件上传解析器的工厂类
+		FileItemFactory factory = new DiskFileItemFactory();
+		// 创建文件上传解析处理器
+		ServletFileUpload upload = new ServletFileUpload(factory);
+
+		try {
+
+			List items = upload.parseRequest(req);
+			FileItem file = null;
+			for (int i = 0; i < items.size(); i++) {
+				FileItem fi = (FileItem) items.get(i);
+				// 获得表单字符名称
+				String fieldName = fi.getFieldName();
+				// 取名为file的上传项
+				if (fieldName.equals("file")) {
+					file = fi;
+				}
+			}
+
+			if (file == null)
+				return null;
+
+			String fileName = file.getName();
+			String sufix = fileName.substring(fileName.length() - 4, fileName
+					.length());
+
+			int splitlen = fileName.lastIndexOf("\\");
+			char sprilt = '\\';
+			if (splitlen == -1) {
+				splitlen = fileName.lastIndexOf("/");
+				sprilt = '/';
+			}
+			String relaFileName = fileName.substring(splitlen + 1);
+
+			// 过滤上传文件
+			if (!(sufix.equalsIgnoreCase(".xml")))
+				return null;
+			InputStream in = file.getInputStream();
+
+			String filename = relaFileName;
+			if (!dir.equals("")) {
+				 filename = dir + "/" + relaFileName;
+			}
+			FileOutputStream fo = new FileOutputStream(filename, false);
+			byte[] bf = new byte[1024];
+			int len = in.read(bf);
+			while (len > 0) {
+				fo.write(bf, 0, len);
+				len = in.read(bf);
+			}
+			fo.close();
+			in.close();
+			return fileName;
+
+		} catch (Exception ex) {
+			return null;
+		}
+	}
+}
