@@ -57,6 +57,10 @@ public class SessionAuthImpl implements SessionAuth {
 	public void setOrgManager(OrgManager orgManager) {
 		this.orgManager = orgManager;
 	}
+
+	public void setAppWebAddressManager(AppWebAddressManager appWebAddressManager) {
+		this.appWebAddressManager = appWebAddressManager;
+	}
 	
 	 /**
 	  * Returns null when the session has no "adminUser" attribute. isAdmin turns that null into an

@@ -36,7 +36,7 @@ public class CacheClearFilter implements Filter {
 		
 		// 判断session
 		if (!isSessionExclude(path)
-				&& servletRequst.getSession().getAttribute("sysUser") == null) {
+				&& servletRequst.getSession().getAttribute(isAdminConsole(path) ? "adminUser" : "sysUser") == null) {
 			System.out.println("[-----Illegal path, redirect to login-----]"
 					+ path);
 			// 重定向至登录页面
