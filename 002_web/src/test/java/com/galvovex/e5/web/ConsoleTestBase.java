@@ -46,10 +46,10 @@ public abstract class ConsoleTestBase {
 		System.setProperty("jdbc.url", "jdbc:h2:mem:e5test;DB_CLOSE_DELAY=-1");
 		servletContext = new MockServletContext(WEBAPP, new FileSystemResourceLoader());
 		servletContext.addInitParameter("contextConfigLocation",
-				"/WEB-INF/applicationContext.xml /WEB-INF/context/*.xml");
+				"/WEB-INF/applicationContext.xml /WEB-INF/applicationContext-*.xml");
 		new ContextLoaderListener().contextInitialized(new ServletContextEvent(servletContext));
 		MockServletConfig config = new MockServletConfig(servletContext, "e5");
-		config.addInitParameter("contextConfigLocation", "/WEB-INF/e5-servlet.xml /WEB-INF/servlet/*.xml");
+		config.addInitParameter("contextConfigLocation", "/WEB-INF/e5-servlet.xml /WEB-INF/e5-servlet-*.xml");
 		servlet = new DispatcherServlet();
 		servlet.init(config);
 	}
