@@ -1,0 +1,30 @@
+package com.galvovex.e5.sys;
+
+import com.galvovex.e5.context.BaseDAO;
+import com.galvovex.e5.context.E5Exception;
+
+/**
+ * Keeps the storage devices in the table e5storagedevice.
+ */
+public class StorageDeviceManager extends BaseDAO {
+
+	public StorageDevice[] get() throws E5Exception {
+		return toArray(query("from StorageDevice order by deviceName"), new StorageDevice[0]);
+	}
+
+	public StorageDevice getByName(String deviceName) throws E5Exception {
+		return (StorageDevice) getEntity(StorageDevice.class, deviceName);
+	}
+
+	public void create(StorageDevice device) throws E5Exception {
+		saveEntity(device);
+	}
+
+	public void update(StorageDevice device) throws E5Exception {
+		updateEntity(device);
+	}
+
+	public void delete(String deviceName) throws E5Exception {
+		execute("delete from StorageDevice where deviceName = ?", deviceName);
+	}
+}
