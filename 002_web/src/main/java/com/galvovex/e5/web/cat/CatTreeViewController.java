@@ -48,6 +48,8 @@ public class CatTreeViewController implements Controller {
 		// The web root is set on the shared service before each tree is built.
 		CatTreeService.setWebRoot(WebUtil.getRoot(request));
 		String tree =  CatTreeService.getInstance().getManagerCatTree(cats,catID,catType, refCat);
+		if (selectURI != null)
+			tree = CatTreeService.getInstance().getMultipleCatTree(cats, catID, catType, selectURI);
 		// These headers stop the browser from caching, so every expand fetches current data.
 		response.setHeader("Cache-Control", "no-store");
 		response.setHeader("Pragma", "no-cache");
@@ -75,6 +77,13 @@ public class CatTreeViewController implements Controller {
 
 	public void setCatManager(CatManager catManager) {
 		this.catManager = catManager;
+	}
+
+	/** Set for the selection tree (CatSelectTree.do): its own URL, which its nodes load from. */
+	protected String selectURI = null;
+
+	public void setSelectURI(String selectURI) {
+		this.selectURI = selectURI;
 	}
 
 	public void setSessionAuth(SessionAuth sessionAuth) {
