@@ -63,14 +63,11 @@ public abstract class ConsoleTestBase {
 	 * Posts the name/value pairs to the URL in the test's session.
 	 */
 	protected MockHttpServletResponse post(String url, String... params) throws Exception {
-		request = new MockHttpServletRequest(servletContext, "POST", url);
-		request.setSession(session);
+		MockHttpServletRequest prepared = new MockHttpServletRequest(servletContext, "POST", url);
 		for (int i = 0; i + 1 < params.length; i += 2) {
-			request.addParameter(params[i], params[i + 1]);
+			prepared.addParameter(params[i], params[i + 1]);
 		}
-		MockHttpServletResponse response = new MockHttpServletResponse();
-		servlet.service(request, response);
-		return response;
+		return send(prepared);
 	}
 
 	/**
