@@ -5,6 +5,9 @@ import com.galvovex.e5.context.E5Exception;
 import com.galvovex.e5.context.EUID;
 
 import java.sql.Timestamp;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
 
 import org.hibernate.Session;
 
@@ -13,6 +16,9 @@ import org.hibernate.Session;
  * (e5loginarchive).
  */
 public class LoginUserManager extends BaseDAO {
+	private static final List<String> SORT_FIELDS = Arrays.asList(new String[] { "loginID",
+			"userID", "userCode", "roleID", "appID", "portalID", "hostName", "serverName",
+			"loginTime", "lastAccessTime" });
 
 	/**
 	 * The open login of the user in the role, or null.
@@ -33,6 +39,26 @@ public class LoginUserManager extends BaseDAO {
 	}
 
 	/**
+	 * The open logins, by user.
+	 */
+	public LoginUser[] get() throws E5Exception {
+		return toArray(query("from LoginUser order by userID, loginID"), new LoginUser[0]);
+	}
+
+	/**
+	 * The open logins ordered by the property, "ASC" or "DESC"; an unknown property orders by
+	 * loginID.
+	 */
+	public LoginUser[] getBySort(String property, String direction) throws E5Exception {
+		if (!SORT_FIELDS.contains(property)) {
+			property = "loginID";
+		}
+		String order = "DESC".equalsIgnoreCase(direction) ? " desc" : " asc";
+		return toArray(query("from LoginUser order by " + property + order + ", loginID"),
+				new LoginUser[0]);
+	}
+
+	/**
 	 * Ends the login and archives it; normalExit tells a logout from a login that was cleared.
 	 */
 	public void remove(final int loginID, final boolean normalExit) throws E5Exception {
@@ -40,22 +66,42 @@ public class LoginUserManager extends BaseDAO {
 			public Object run(Session s) {
 				LoginUser user = (LoginUser) s.get(LoginUser.class, loginID);
 				if (user != null) {
-					LoginArchive archive = new LoginArchive();
-					archive.setLoginID(user.getLoginID());
-					archive.setUserID(user.getUserID());
-					archive.setUserCode(user.getUserCode());
-					archive.setRoleID(user.getRoleID());
-					archive.setHostName(user.getHostName());
-					archive.setServerName(user.getServerName());
-					archive.setLoginTime(user.getLoginTime());
-					archive.setLogoutTime(now());
-					archive.setNormalExit(normalExit ? 1 : 0);
-					s.save(archive);
-					s.delete(user);
+					archive(s, user, normalExit);
 				}
 				return null;
 			}
 		});
+	}
+
+	/**
+	 * Clears the logins last used before the time ("yyyy-MM-dd HH:mm:ss") and archives them.
+	 */
+	public void remove(final String lastAccessTime) throws E5Exception {
+		inTransaction(new Work() {
+			public Object run(Session s) {
+				List users = s.createQuery("from LoginUser where lastAccessTime < ?")
+						.setString(0, lastAccessTime).list();
+				for (Iterator it = users.iterator(); it.hasNext();) {
+					archive(s, (LoginUser) it.next(), false);
+				}
+				return null;
+			}
+		});
+	}
+
+	private static void archive(Session s, LoginUser user, boolean normalExit) {
+		LoginArchive archive = new LoginArchive();
+		archive.setLoginID(user.getLoginID());
+		archive.setUserID(user.getUserID());
+		archive.setUserCode(user.getUserCode());
+		archive.setRoleID(user.getRoleID());
+		archive.setHostName(user.getHostName());
+		archive.setServerName(user.getServerName());
+		archive.setLoginTime(user.getLoginTime());
+		archive.setLogoutTime(now());
+		archive.setNormalExit(normalExit ? 1 : 0);
+		s.save(archive);
+		s.delete(user);
 	}
 
 	private static String now() {

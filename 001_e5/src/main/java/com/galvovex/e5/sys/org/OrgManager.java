@@ -40,6 +40,11 @@ public class OrgManager extends BaseDAO implements OrgReader {
 		return list.isEmpty() ? null : toArray(list, new Role[0]);
 	}
 
+	public Org getParentOrg(int orgID) throws E5Exception {
+		Org org = get(orgID);
+		return org == null || org.getParentID() <= 0 ? null : get(org.getParentID());
+	}
+
 	/**
 	 * Stores a new org at the end of its siblings and sets its new ID on the argument.
 	 */

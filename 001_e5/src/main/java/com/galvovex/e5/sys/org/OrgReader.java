@@ -19,4 +19,9 @@ public interface OrgReader {
 	Org[] getChildOrgs(int orgID) throws E5Exception;
 
 	Role[] getRolesByOrg(int orgID) throws E5Exception;
+
+	/**
+	 * The org above it; null for a top-level org.
+	 */
+	Org getParentOrg(int orgID) throws E5Exception;
 }

@@ -45,7 +45,7 @@ public class SysLogQueryController extends BaseController
             SysLog sysLog = new SysLog();
             sysLog.setDescription(msg);
             sysLog.setOperation("\u6E05\u7406\u7CFB\u7EDF\u8BB0\u5F55");
-            SysUser user = getUserInfo(request);
+            SysUser user = getAdminUser(request);
             if(user != null)
             {
                 sysLog.setOperator(user.getUserName());

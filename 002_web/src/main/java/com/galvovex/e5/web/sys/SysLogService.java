@@ -220,6 +220,7 @@ public class SysLogService
     private static String firstDayOfThisWeek()
     {
         Calendar cal = Calendar.getInstance();
+        cal.setFirstDayOfWeek(2);
         cal.set(7, 2);
         return (new Date(cal.getTimeInMillis())).toString();
     }
