@@ -1,5 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
 <!DOCTYPE html>
 <html>
 <head>
@@ -7,6 +8,7 @@
 <link rel="stylesheet" href="${pageContext.request.contextPath}/script/e5.css"/>
 </head>
 <body>
+<fmt:setBundle basename="i18n.e5sys"/>
 <h2>System log</h2>
 <c:forEach var="e" items="${errors}"><p class="error"><c:out value="${e.key}: ${e.value}"/></p></c:forEach>
 <form action="SysLogQuery.do" method="post">
@@ -45,7 +47,7 @@
 <table class="list">
   <tr><th>Time</th><th>Type</th><th>Operator</th><th>Host</th><th>Operation</th><th>Description</th><th>Application</th></tr>
   <c:forEach var="r" items="${result}">
-    <tr><td><c:out value="${r.finishTime}"/></td><td><c:out value="${r.logType}"/></td><td><c:out value="${r.operator}"/></td>
+    <tr><td><c:out value="${r.finishTime}"/></td><td><fmt:message key="syslog.type.${r.logType}"/></td><td><c:out value="${r.operator}"/></td>
       <td><c:out value="${r.userHost}"/></td><td><c:out value="${r.operation}"/></td><td><c:out value="${r.description}"/></td>
       <td><c:out value="${r.appDescription}"/></td></tr>
   </c:forEach>
