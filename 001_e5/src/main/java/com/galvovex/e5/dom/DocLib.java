@@ -3,7 +3,9 @@ package com.galvovex.e5.dom;
 import java.io.Serializable;
 
 /**
- * A document library of a doc type; folderID is its root folder.
+ * A document library of a doc type; folderID is its root folder. Its documents are the rows of
+ * the table docLibTable in the data source dsID; storageDevice names where attachments go and
+ * keepDay how many days documents are kept (0: for ever).
  */
 public class DocLib implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -12,6 +14,11 @@ public class DocLib implements Serializable {
 	private String docLibName;
 	private int docTypeID;
 	private int folderID;
+	private int dsID;
+	private String docLibTable;
+	private String description;
+	private String storageDevice;
+	private int keepDay;
 
 	public int getDocLibID() {
 		return docLibID;
@@ -43,5 +50,45 @@ public class DocLib implements Serializable {
 
 	public void setFolderID(int folderID) {
 		this.folderID = folderID;
+	}
+
+	public int getDsID() {
+		return dsID;
+	}
+
+	public void setDsID(int dsID) {
+		this.dsID = dsID;
+	}
+
+	public String getDocLibTable() {
+		return docLibTable;
+	}
+
+	public void setDocLibTable(String docLibTable) {
+		this.docLibTable = docLibTable;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getStorageDevice() {
+		return storageDevice;
+	}
+
+	public void setStorageDevice(String storageDevice) {
+		this.storageDevice = storageDevice;
+	}
+
+	public int getKeepDay() {
+		return keepDay;
+	}
+
+	public void setKeepDay(int keepDay) {
+		this.keepDay = keepDay;
 	}
 }

@@ -3,7 +3,8 @@ package com.galvovex.e5.dom;
 import java.io.Serializable;
 
 /**
- * A document type; appID names the application it belongs to.
+ * A document type; appID names the application it belongs to. descInfo holds settings such as
+ * "simple=1"; relatedTypes is the comma list of the doc types it is related to.
  */
 public class DocType implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -11,6 +12,8 @@ public class DocType implements Serializable {
 	private int docTypeID;
 	private String docTypeName;
 	private int appID;
+	private String descInfo;
+	private String relatedTypes;
 
 	public int getDocTypeID() {
 		return docTypeID;
@@ -34,5 +37,21 @@ public class DocType implements Serializable {
 
 	public void setAppID(int appID) {
 		this.appID = appID;
+	}
+
+	public String getDescInfo() {
+		return descInfo;
+	}
+
+	public void setDescInfo(String descInfo) {
+		this.descInfo = descInfo;
+	}
+
+	public String getRelatedTypes() {
+		return relatedTypes;
+	}
+
+	public void setRelatedTypes(String relatedTypes) {
+		this.relatedTypes = relatedTypes;
 	}
 }

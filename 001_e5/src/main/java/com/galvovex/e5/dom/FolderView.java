@@ -3,7 +3,8 @@ package com.galvovex.e5.dom;
 import java.io.Serializable;
 
 /**
- * A folder or view in the folder tree of a doc lib; parentID 0 marks the root.
+ * A folder or view in the folder tree of a doc lib; parentID 0 marks the root, at treeLevel 0.
+ * What is stored is always a Folder or a View.
  */
 public class FolderView implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -13,6 +14,7 @@ public class FolderView implements Serializable {
 	private int parentID;
 	private int docLibID;
 	private int docTypeID;
+	private int treeLevel;
 	private int treeOrder;
 
 	public int getFVID() {
@@ -53,6 +55,14 @@ public class FolderView implements Serializable {
 
 	public void setDocTypeID(int docTypeID) {
 		this.docTypeID = docTypeID;
+	}
+
+	public int getTreeLevel() {
+		return treeLevel;
+	}
+
+	public void setTreeLevel(int treeLevel) {
+		this.treeLevel = treeLevel;
 	}
 
 	public int getTreeOrder() {
