@@ -1,5 +1,5 @@
 /* The doc type page: doc types, their fields, relations, doc libs, filters and rules. */
-var typesByID = {}, fieldsByID = {}, itemsByID = {};
+var fieldsByID = {}, itemsByID = {};
 
 function call(controller, fields, done) {
   e5.post(controller + ".do", fields, function (x, text) { if (done) done(text); });
@@ -59,7 +59,6 @@ function loadTypes() {
   call("DocType", { invoke: "getDocTypes" }, function (text) {
     var h = "";
     (parse(text) || []).forEach(function (t) {
-      typesByID[t.docTypeID] = t;
       h += "<li><a href='#' onclick='select(" + t.docTypeID + "); return false'>" + esc(t.docTypeName) + "</a></li>";
     });
     document.getElementById("types").innerHTML = h || "<li>No doc types yet.</li>";

@@ -27,7 +27,13 @@ public class ViewManager extends BaseDAO {
 		folders().update(view, rules, filters, listPageIDs);
 	}
 
+	/**
+	 * Deletes the view and what lies below it; a folder is not deleted here.
+	 */
 	public void delete(int fvID) throws E5Exception {
+		if (get(fvID) == null) {
+			throw new E5Exception("No view " + fvID);
+		}
 		folders().delete(fvID);
 	}
 

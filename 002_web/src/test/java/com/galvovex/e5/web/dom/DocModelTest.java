@@ -286,7 +286,7 @@ public class DocModelTest extends ConsoleTestBase {
 
 		assertEquals("1", doc("Folder", "deleteFolder", "fvid", fid));
 		assertEquals("[null]", doc("View", "getView", "fvid", vid));
-		assertEquals("1", doc("View", "deleteView", "fvid", second));
+		assertEquals("-1", doc("View", "deleteView", "fvid", second));
 	}
 
 	@Test
