@@ -35,4 +35,17 @@ public class DocType implements Serializable {
 	public void setAppID(int appID) {
 		this.appID = appID;
 	}
+
+	private int defaultFlow;
+
+	/**
+	 * The ID of the doc type's default flow, 0 when none.
+	 */
+	public int getDefaultFlow() {
+		return defaultFlow;
+	}
+
+	public void setDefaultFlow(int defaultFlow) {
+		this.defaultFlow = defaultFlow;
+	}
 }

@@ -19,4 +19,8 @@ public class DocTypeManager extends BaseDAO {
 		return toArray(appID == 0 ? query("from DocType order by docTypeID")
 				: query("from DocType where appID = ? order by docTypeID", appID), new DocType[0]);
 	}
+
+	public void setDefaultFlow(int docTypeID, int flowID) throws E5Exception {
+		execute("update DocType set defaultFlow = ? where docTypeID = ?", flowID, docTypeID);
+	}
 }

@@ -8,24 +8,33 @@ import java.io.Serializable;
 public class Flow implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private int flowID;
-	private String flowName;
+	private int ID;
+	private String name;
+	private String description;
 	private int docTypeID;
 
-	public int getFlowID() {
-		return flowID;
+	public int getID() {
+		return ID;
 	}
 
-	public void setFlowID(int flowID) {
-		this.flowID = flowID;
+	public void setID(int id) {
+		this.ID = id;
 	}
 
-	public String getFlowName() {
-		return flowName;
+	public String getName() {
+		return name;
 	}
 
-	public void setFlowName(String flowName) {
-		this.flowName = flowName;
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
 	public int getDocTypeID() {

@@ -198,6 +198,7 @@ public class IconSubmitController extends CommonController
 								// Use Spring class
 								FileCopyUtils.copy(content, iconFile);
 
+								icon = new Icon();
 								icon.setDescription(description);
 								icon.setFileName(fn);
 								icon.setFormat(format);
@@ -205,7 +206,7 @@ public class IconSubmitController extends CommonController
 								// The record is created only after the file has been written, so a
 								// failed write leaves no record.
 								procManager.createIcon(icon);
-								reportInfo(request,"info.flow.addicon","report.flow.addicon",getData(request, 0, 4));
+								reportInfo(request,"info.flow.addicon","report.flow.addicon",new Object[]{fn});
 								hm.put("needAlert", new Boolean(true));
 							}
 						}
@@ -244,7 +245,7 @@ public class IconSubmitController extends CommonController
 			procManager.deleteIcon(iconID);
 			reportInfo(request,"info.flow.delicon","report.flow.delicon",getData(request, 1, 4));
 			hm.put("needAlert", new Boolean(true));
-			return new ModelAndView(successView);
+			return new ModelAndView(successView, hm);
 
 		} catch (Exception ex)
 		{

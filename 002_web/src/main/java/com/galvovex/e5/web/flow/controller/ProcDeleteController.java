@@ -38,7 +38,7 @@ public class ProcDeleteController extends BaseController {
 		if(procType==5){
 			// The proc is fetched before deletion so its permissions can still be removed
 			// afterwards.
-			proc = procManager.getProc(procID);
+			proc = procManager.getUnflow(procID);
 			procManager.deleteUnflow(procID);
 			reportInfo(request, "info.flow.delunflow", 
 					"report.flow.delunflow", new Object[]{strDocTypeID,new Integer(procID)});

@@ -538,7 +538,19 @@ public class FlowIconGroupController extends BaseController{
 		List<ProcOrderData> result = new ArrayList<ProcOrderData>();
 		if(listOrders != null){
 			for(Integer i=0;i<listOrders.length;i++){
-				ProcOrderData data = getProcData(procManager.get(listOrders[i].getProcID()),icons);
+				ProcOrderData data;
+				// As in ProcOrderController: a negative ID is a separator, and an entry whose proc
+				// is gone is dropped.
+				if (listOrders[i].getProcID() < 0) {
+					data = new ProcOrderData();
+					data.setProcID(listOrders[i].getProcID());
+					data.setProcName("分隔符");
+					data.setIconURL("./images/ProcSeparator.gif");
+				} else {
+					Proc proc = procManager.get(listOrders[i].getProcID());
+					if (proc == null) continue;
+					data = getProcData(proc,icons);
+				}
 				result.add(data);
 			}
 			ProcOrderData[] procarrayDatas = result.toArray(new ProcOrderData[0]);
