@@ -63,11 +63,19 @@ public abstract class ConsoleTestBase {
 	 * Posts the name/value pairs to the URL in the test's session.
 	 */
 	protected MockHttpServletResponse post(String url, String... params) throws Exception {
-		request = new MockHttpServletRequest(servletContext, "POST", url);
-		request.setSession(session);
+		MockHttpServletRequest prepared = new MockHttpServletRequest(servletContext, "POST", url);
 		for (int i = 0; i + 1 < params.length; i += 2) {
-			request.addParameter(params[i], params[i + 1]);
+			prepared.addParameter(params[i], params[i + 1]);
 		}
+		return send(prepared);
+	}
+
+	/**
+	 * Sends a request built by the test (a multipart upload, say) in the test's session.
+	 */
+	protected MockHttpServletResponse send(MockHttpServletRequest prepared) throws Exception {
+		request = prepared;
+		request.setSession(session);
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		servlet.service(request, response);
 		return response;
