@@ -81,17 +81,6 @@ public abstract class ConsoleTestBase {
 		return response;
 	}
 
-	/**
-	 * Sends a request the test built itself (a multipart upload, say) in the test's session.
-	 */
-	protected MockHttpServletResponse send(MockHttpServletRequest request) throws Exception {
-		this.request = request;
-		request.setSession(session);
-		MockHttpServletResponse response = new MockHttpServletResponse();
-		servlet.service(request, response);
-		return response;
-	}
-
 	protected String postText(String url, String... params) throws Exception {
 		return post(url, params).getContentAsString();
 	}
