@@ -32,7 +32,9 @@
 var docTypeID = "<c:out value="${param.docTypeID}"/>", info = null;
 function v(id) { return document.getElementById(id).value; }
 function esc(s) { return String(s == null ? "" : s).replace(/&/g, "&amp;").replace(/</g, "&lt;").replace(/"/g, "&quot;"); }
-function json(url, fields, done) { e5.post(url, fields, function (doc, text) { done(text ? JSON.parse(text) : null, text); }); }
+function json(url, fields, done) {
+  e5.post(url, fields, function (doc, text) { done(/^[\[{]/.test(text) ? JSON.parse(text) : null, text); });
+}
 function call(method, fields, done) { fields.method = method; json("FlowIconGroup.do", fields, done); }
 function node() { return v("node"); }
 function ids() { return { docTypeID: docTypeID, flowID: v("flows"), flowNodeID: node() }; }

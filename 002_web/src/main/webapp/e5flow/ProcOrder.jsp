@@ -20,7 +20,7 @@
     <c:forEach var="p" items="${procs}">
       <tr><td><input type="hidden" name="ProcID" value="${p.procID}"/>
         <c:if test="${not empty p.iconURL}"><img src="<c:out value="${p.iconURL}"/>" alt=""/></c:if>
-        <c:out value="${p.procName}"/></td>
+        <c:out value="${p.procID < 0 ? 'separator' : p.procName}"/></td>
         <td><button type="button" onclick="move(this, -1)">Up</button><button type="button" onclick="move(this, 1)">Down</button>
           <button type="button" onclick="drop(this)">Remove</button></td></tr>
     </c:forEach>

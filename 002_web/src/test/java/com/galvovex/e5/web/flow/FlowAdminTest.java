@@ -29,17 +29,22 @@ public class FlowAdminTest extends FlowTestBase {
 	public void treeListsDocTypesFlowsNodesAndProcs() throws Exception {
 		int type = docType();
 		int flow = flow(type);
+		post("/e5flow/FlowSubmit.do", "flowID", "0", "docTypeID", "" + type, "flowName", "<Spare>");
 		int node = node(flow, "Draft & check");
 		int go = proc(2, node, "Send");
 
+		docType("Letters & memos");
 		String xml = postText("/e5flow/DocTypeList.do");
 		assertTrue(xml, xml.contains("listFlow.do?type=tree&amp;subType=null&amp;docTypeID=" + type + "\""));
+		assertTrue(xml, xml.contains("<tree text=\"Letters &amp; memos\""));
+		assertTrue(postText("/e5flow/OpDocTypeList.do").contains("title=\"Letters &amp; memos\""));
 		assertTrue(xml, xml.endsWith("<tree text=\"Single operations\" docTypeID=\"-1\" contextAction=\"popmenu(11,this)\" click=\"noDocClick(this)\" /></tree>"));
 		// the order tree lists only doc types that have flows or procs outside the flow
 		assertFalse(postText("/e5flow/DocTypeList.do", "subType", "order").contains("docTypeID=\"" + docType() + "\""));
 		xml = postText("/e5flow/listFlow.do", "type", "tree", "docTypeID", "" + type);
 		assertTrue(xml, xml.contains("src=\"listNodes.do?type=tree&amp;subType=null&amp;flowID=" + flow + "\""));
 		assertTrue(xml, xml.contains("listProc.do?type=tree&amp;docTypeID=" + type));
+		assertTrue(xml, xml.contains("text=\"&lt;Spare&gt;\""));
 		xml = postText("/e5flow/listNodes.do", "type", "tree", "flowID", "" + flow);
 		assertTrue(xml, xml.contains("text=\"Draft &amp; check\" docTypeID=\"" + type + "\""));
 		xml = postText("/e5flow/listProc.do", "type", "tree", "flowNodeID", "" + node);

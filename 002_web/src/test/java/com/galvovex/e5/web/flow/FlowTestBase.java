@@ -38,9 +38,13 @@ public abstract class FlowTestBase extends ConsoleTestBase {
 	}
 
 	protected static int docType() throws Exception {
+		return docType(unique("type"));
+	}
+
+	protected static int docType(String name) throws Exception {
 		DocType type = new DocType();
 		type.setDocTypeID((int) EUID.getID("DocTypeID"));
-		type.setDocTypeName(unique("type"));
+		type.setDocTypeName(name);
 		store(type);
 		return type.getDocTypeID();
 	}

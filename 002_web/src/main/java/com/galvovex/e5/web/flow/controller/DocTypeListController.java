@@ -58,7 +58,7 @@ public class DocTypeListController extends CommonController{
 						if (show(types[i].getDocTypeID(), subType)) {
 							String src = "listFlow.do?type=tree&amp;subType=" + escapeXml(subType);
 							sbTree.append("<tree text=\"").append(
-									types[i].getDocTypeName()).append(
+									escapeXml(types[i].getDocTypeName())).append(
 									"\" src=\"").append(src).append("&amp;docTypeID=").append(
 											types[i].getDocTypeID()).append("\" docTypeID=\"").append(types[i].getDocTypeID()).append(
 											"\" contextAction=\"popmenu(2, this)").append(

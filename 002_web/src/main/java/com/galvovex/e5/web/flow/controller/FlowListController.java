@@ -97,7 +97,7 @@ public class FlowListController extends CommonController {
 			String src = "listNodes.do?type=tree&amp;subType=" + escapeXml(subType);
 			for (int i = 0; i < flows.length; i++) {
 				if (flows[i] != null) {
-					sbTree.append("<tree text=\"").append(flows[i].getName()).append(
+					sbTree.append("<tree text=\"").append(escapeXml(flows[i].getName())).append(
 							"\" src=\"").append(src).append(
 							"&amp;flowID=").append(flows[i].getID()).append(
 							"\" docTypeID=\"").append(flows[i].getDocTypeID()).append(

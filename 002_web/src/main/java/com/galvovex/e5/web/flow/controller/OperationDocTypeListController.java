@@ -7,6 +7,7 @@ import java.io.Writer;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.springframework.web.servlet.ModelAndView;
 
 /**
@@ -33,13 +34,13 @@ public class OperationDocTypeListController extends CommonController {
 						continue;
 					sbTree
 							.append("<tree text=\"")
-							.append(docTypes[i].getDocTypeName())
+							.append(StringEscapeUtils.escapeXml(docTypes[i].getDocTypeName()))
 							.append("\" src=\"listOp.do?type=tree&amp;docTypeID=")
 							.append(docTypes[i].getDocTypeID())
 							.append("\" docTypeID=\"")
 							.append(docTypes[i].getDocTypeID())
 							.append("\" title=\"")
-							.append(docTypes[i].getDocTypeName())
+							.append(StringEscapeUtils.escapeXml(docTypes[i].getDocTypeName()))
 							.append("\" contextAction=\"popmenu(2, this)").append(
 									"\" click=\"docClick(this)").append(
 									"\"/>");
