@@ -1,8 +1,6 @@
 package com.galvovex.e5.web.flow;
 
 import com.galvovex.e5.context.Context;
-import com.galvovex.e5.context.EUID;
-import com.galvovex.e5.dom.DocType;
 import com.galvovex.e5.dom.DocTypeManager;
 import com.galvovex.e5.flow.Flow;
 import com.galvovex.e5.flow.FlowManager;
@@ -42,11 +40,7 @@ public abstract class FlowTestBase extends ConsoleTestBase {
 	}
 
 	protected static int docType(String name) throws Exception {
-		DocType type = new DocType();
-		type.setDocTypeID((int) EUID.getID("DocTypeID"));
-		type.setDocTypeName(name);
-		store(type);
-		return type.getDocTypeID();
+		return Context.getBean(DocTypeManager.class).create(name, 0);
 	}
 
 	protected int flow(int docTypeID) throws Exception {
