@@ -17,6 +17,7 @@ import com.galvovex.e5.web.flow.controller.ProcData;
 import java.io.File;
 import java.util.List;
 
+import org.hibernate.Session;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
@@ -173,9 +174,13 @@ public class FlowAdminTest extends FlowTestBase {
 	}
 
 	private static int permission(int roleID, int docTypeID, int flowNodeID) throws Exception {
-		return ((Number) Context.getBean(DocTypeManager.class).getSession().createQuery(
-				"select permission from FlowPermission where roleID = ? and docTypeID = ? and flowNodeID = ?")
-				.setInteger(0, roleID).setInteger(1, docTypeID).setInteger(2, flowNodeID).uniqueResult()).intValue();
+		Session s = Context.getBean(DocTypeManager.class).getSession();
+		try {
+			return ((Number) s.createQuery("select permission from FlowPermission where roleID = ? and docTypeID = ? and flowNodeID = ?")
+					.setInteger(0, roleID).setInteger(1, docTypeID).setInteger(2, flowNodeID).uniqueResult()).intValue();
+		} finally {
+			s.close();
+		}
 	}
 
 	@Test
