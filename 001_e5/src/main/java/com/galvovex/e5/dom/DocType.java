@@ -54,4 +54,17 @@ public class DocType implements Serializable {
 	public void setRelatedTypes(String relatedTypes) {
 		this.relatedTypes = relatedTypes;
 	}
+
+	private int defaultFlow;
+
+	/**
+	 * The ID of the doc type's default flow, 0 when none.
+	 */
+	public int getDefaultFlow() {
+		return defaultFlow;
+	}
+
+	public void setDefaultFlow(int defaultFlow) {
+		this.defaultFlow = defaultFlow;
+	}
 }

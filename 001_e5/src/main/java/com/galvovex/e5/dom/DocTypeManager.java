@@ -294,4 +294,8 @@ public class DocTypeManager extends BaseDAO implements DocTypeReader {
 		column.setDefaultValue(field.getDefaultValue());
 		return column;
 	}
+
+	public void setDefaultFlow(int docTypeID, int flowID) throws E5Exception {
+		execute("update DocType set defaultFlow = ? where docTypeID = ?", flowID, docTypeID);
+	}
 }
