@@ -275,7 +275,7 @@ public class DocLibManager extends BaseDAO implements DocLibReader {
 	 * The upper-case column names of the table in the data source; empty when there is no such
 	 * table.
 	 */
-	private Set<String> getColumns(int dsID, String table) throws E5Exception {
+	public Set<String> getColumns(int dsID, String table) throws E5Exception {
 		Set<String> columns = new HashSet<String>();
 		Connection c = Context.getBean(DSManager.class).getConnection(dsID);
 		try {
@@ -297,7 +297,7 @@ public class DocLibManager extends BaseDAO implements DocLibReader {
 		}
 	}
 
-	private void run(int dsID, List<String> statements) throws E5Exception {
+	public void run(int dsID, List<String> statements) throws E5Exception {
 		Connection c = Context.getBean(DSManager.class).getConnection(dsID);
 		try {
 			Statement st = c.createStatement();

@@ -284,7 +284,7 @@ public class DocTypeManager extends BaseDAO implements DocTypeReader {
 	/**
 	 * The column a field stands for.
 	 */
-	static ColumnInfo toColumn(DocTypeField field) {
+	public static ColumnInfo toColumn(DocTypeField field) {
 		ColumnInfo column = new ColumnInfo();
 		column.setName(field.getColumnCode());
 		column.setE5TypeName(field.getDataType());

@@ -166,7 +166,7 @@ public class RelTableController extends BaseController {
 		}catch(Exception e){
 			log.error("[RelTableController.updateRelTable]",e);
 		}		
-		return "1";		
+		return "-1";		
 	}
 	
 	public String deleteRelTable(HttpServletRequest request){

@@ -220,7 +220,7 @@ public class RelTableDocLibController extends BaseController {
 					return "0";//返回 已建立关联
 				}
 			}
-			saveRecords( relTableId,  docLibId,  catTypeID, categoryField, relFieldList, ignoreFlag);//保存记录，
+			if (!"1".equals(saveRecords( relTableId,  docLibId,  catTypeID, categoryField, relFieldList, ignoreFlag))) return "-1";//保存记录，
 			super.reportInfo(request, "e5dom.RelTable.Report.createRelation",
 					"e5dom.RelTable.Report.createRelationDesc", new Object[] { docLibId, catTypeID });
 			return "1";
