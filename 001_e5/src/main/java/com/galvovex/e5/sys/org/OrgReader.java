@@ -3,7 +3,8 @@ package com.galvovex.e5.sys.org;
 import com.galvovex.e5.context.E5Exception;
 
 /**
- * Reads the organisation tree. Lists of orgs or roles under an org are null when there are none.
+ * Reads the organisation tree. Lists of orgs or roles under an org are null when there are none;
+ * name searches give an empty array when nothing matches.
  */
 public interface OrgReader {
 	Org get(int orgID) throws E5Exception;
@@ -19,4 +20,19 @@ public interface OrgReader {
 	Org[] getChildOrgs(int orgID) throws E5Exception;
 
 	Role[] getRolesByOrg(int orgID) throws E5Exception;
+
+	/**
+	 * The orgs with exactly this name.
+	 */
+	Org[] getOrgsByName(String name) throws E5Exception;
+
+	/**
+	 * The orgs whose name contains the text.
+	 */
+	Org[] getOrgsIncludeName(String name) throws E5Exception;
+
+	/**
+	 * The parent of the org, or null for a top-level or unknown org.
+	 */
+	Org getParentOrg(int orgID) throws E5Exception;
 }

@@ -17,6 +17,11 @@ public class RoleManager extends BaseDAO implements RoleReader {
 		return toArray(query("from Role where roleName = ? order by roleID", name), new Role[0]);
 	}
 
+	public Role[] getRolesIncludeName(String name) throws E5Exception {
+		return toArray(query("from Role where roleName like ? order by roleID", "%" + name + "%"),
+				new Role[0]);
+	}
+
 	/**
 	 * Creates a role in the org and returns its ID.
 	 */
@@ -41,5 +46,37 @@ public class RoleManager extends BaseDAO implements RoleReader {
 	public UserRole[] getUserRoles(int userID) throws E5Exception {
 		return toArray(query("from UserRole where userID = ? order by roleID", userID),
 				new UserRole[0]);
+	}
+
+	public void update(Role role) throws E5Exception {
+		updateEntity(role);
+	}
+
+	/**
+	 * Deletes the role and its grants; its permissions are the caller's to clear.
+	 */
+	public void delete(int roleID) throws E5Exception {
+		execute("delete from UserRole where roleID = ?", roleID);
+		execute("delete from Role where roleID = ?", roleID);
+	}
+
+	public void revokeRole(int userID, int roleID) throws E5Exception {
+		execute("delete from UserRole where userID = ? and roleID = ?", userID, roleID);
+	}
+
+	/**
+	 * The user's grant of the role, or null.
+	 */
+	public UserRole getUserRole(int userID, int roleID) throws E5Exception {
+		return (UserRole) queryOne("from UserRole where userID = ? and roleID = ?", userID, roleID);
+	}
+
+	/**
+	 * Puts the roles in the order of the array.
+	 */
+	public void sortRoles(int[] roleIDs) throws E5Exception {
+		for (int i = 0; roleIDs != null && i < roleIDs.length; i++) {
+			execute("update Role set orderID = ? where roleID = ?", i, roleIDs[i]);
+		}
 	}
 }

@@ -9,4 +9,9 @@ public interface RoleReader {
 	Role get(int roleID) throws E5Exception;
 
 	Role[] getRolesByName(String name) throws E5Exception;
+
+	/**
+	 * The roles whose name contains the text.
+	 */
+	Role[] getRolesIncludeName(String name) throws E5Exception;
 }

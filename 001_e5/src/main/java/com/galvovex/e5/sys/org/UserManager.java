@@ -45,6 +45,25 @@ public class UserManager extends BaseDAO implements UserReader {
 		return toArray(query("from User where userName = ? order by userID", name), new User[0]);
 	}
 
+	public User[] getUsersIncludeName(String name) throws E5Exception {
+		return toArray(query("from User where userName like ? order by userID", "%" + name + "%"),
+				new User[0]);
+	}
+
+	public User[] getUsersByOrg(int orgID) throws E5Exception {
+		return toArray(query("from User where orgID = ? and userID <> ? order by orderID, userID", orgID,
+				SUPER_ADMIN_ID), new User[0]);
+	}
+
+	public User[] getUsersByRole(int roleID) throws E5Exception {
+		return toArray(query("select u from User u, UserRole ur where ur.userID = u.userID and ur.roleID = ?"
+				+ " order by u.orderID, u.userID", roleID), new User[0]);
+	}
+
+	public int getUserCountByOrg(int orgID) throws E5Exception {
+		return getUsersByOrg(orgID).length;
+	}
+
 	/**
 	 * Stores a new user at the end of its org and sets its new ID and order on the argument. A
 	 * code that is taken already is refused.
@@ -56,5 +75,56 @@ public class UserManager extends BaseDAO implements UserReader {
 		user.setUserID((int) EUID.getID("UserID"));
 		user.setOrderID(user.getUserID());
 		saveEntity(user);
+	}
+
+	public void update(User user) throws E5Exception {
+		updateEntity(user);
+	}
+
+	/**
+	 * Deletes the user with its grants and default folders.
+	 */
+	public void delete(int userID) throws E5Exception {
+		execute("delete from UserRole where userID = ?", userID);
+		execute("delete from UserFolder where userID = ?", userID);
+		execute("delete from User where userID = ?", userID);
+	}
+
+	/**
+	 * Puts the users in the order of the array.
+	 */
+	public void sortUsers(int[] userIDs) throws E5Exception {
+		for (int i = 0; userIDs != null && i < userIDs.length; i++) {
+			execute("update User set orderID = ? where userID = ?", i, userIDs[i]);
+		}
+	}
+
+	public void create(UserFolder folder) throws E5Exception {
+		saveEntity(folder);
+	}
+
+	public void update(UserFolder folder) throws E5Exception {
+		updateEntity(folder);
+	}
+
+	public void delete(UserFolder folder) throws E5Exception {
+		execute("delete from UserFolder where userID = ? and libID = ?", folder.getUserID(), folder.getLibID());
+	}
+
+	/**
+	 * The user's default folder in the doc lib, or null.
+	 */
+	public UserFolder getUserFolder(int userID, int libID) throws E5Exception {
+		return (UserFolder) queryOne("from UserFolder where userID = ? and libID = ?", userID, libID);
+	}
+
+	public UserFolder[] getUserFolders(int userID) throws E5Exception {
+		return toArray(query("from UserFolder where userID = ? order by docTypeID, libID", userID),
+				new UserFolder[0]);
+	}
+
+	public UserFolder[] getUserFolders(int userID, int docTypeID) throws E5Exception {
+		return toArray(query("from UserFolder where userID = ? and docTypeID = ? order by libID", userID,
+				docTypeID), new UserFolder[0]);
 	}
 }

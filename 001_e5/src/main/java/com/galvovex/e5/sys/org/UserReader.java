@@ -11,4 +11,21 @@ public interface UserReader {
 	User getUserByCode(String userCode) throws E5Exception;
 
 	User[] getUsersByName(String name) throws E5Exception;
+
+	/**
+	 * The users whose name contains the text.
+	 */
+	User[] getUsersIncludeName(String name) throws E5Exception;
+
+	/**
+	 * The users of the org, in their sort order.
+	 */
+	User[] getUsersByOrg(int orgID) throws E5Exception;
+
+	/**
+	 * The users granted the role, whether the grant is in its period or not.
+	 */
+	User[] getUsersByRole(int roleID) throws E5Exception;
+
+	int getUserCountByOrg(int orgID) throws E5Exception;
 }
