@@ -47,6 +47,7 @@ function actions(type, id) {
     add("Sort top-level organizations", function () { main("Sort.do?invoke=sortOrgForm&OrgID=0"); });
     add("Import at the top level", function () { main("OrgExchange.do?invoke=importNodeForm&orgID=0&treeid=0"); });
     add("Export everything", function () { location = "OrgExchange.do?invoke=exportNode&orgID=0"; });
+    add("Search", function () { main("Query.do?invoke=openQueryForm"); });
   }
   if (type == 1) {
     add("Edit", function () { main("OrgMgr.do?invoke=updateOrgForm&OrgID=" + id); });
@@ -57,8 +58,7 @@ function actions(type, id) {
     add("Sort roles", function () { main("Sort.do?invoke=sortRoleForm&OrgID=" + id); });
     add("Sort users", function () { main("Sort.do?invoke=sortUserForm&OrgID=" + id); });
     add("Grant a role to all its users", function () { main("OrgTreeGenerate.do?invoke=orgRoleRootNode&GrantOrgID=" + id); });
-    add("Default folders", function () { main("DefaultFolder.do?OrgID=" + id); });
-    add("Map onto folders", function () { main("orgFolderForm.jsp?OrgID=" + id); });
+    add("Default folders, map onto folders", function () { main("DefaultFolder.do?OrgID=" + id); });
     add("Export", function () { location = "OrgExchange.do?invoke=exportNode&orgID=" + id; });
     add("Import under it", function () { main("OrgExchange.do?invoke=importNodeForm&orgID=" + id + "&treeid=" + id); });
   }
@@ -71,7 +71,7 @@ function actions(type, id) {
   }
   if (type == 3) {
     add("View", function () { main("UserMgr.do?invoke=UserFormList&UserID=" + id); });
-    add("Edit", function () { main("UserMgr.do?invoke=UserForm&UserID=" + id); });
+    add("Edit", function () { main("UserMgr.do?invoke=UserForm&OpType=update&UserID=" + id); });
     add("New user as a copy", function () { main("UserMgr.do?invoke=UserForm&OpType=add&UserID=" + id); });
     add("Grant a role", function () { main("OrgTreeGenerate.do?invoke=orgRoleRootNode&UserID=" + id); });
   }

@@ -69,7 +69,7 @@ public class DefaultFolderDelegate extends DelegateBase {
     }      
     catch(Exception ex)
     {
-      this.reportError(request, "error.user.default.folder.set", "error.user.default.folder.set.desc", objs);
+      this.reportError(request, "error.org.default.folder.set", "error.org.default.folder.set.desc", objs);
       log.error("[Org.setDefaultFolder]Error:",ex);
       if (out != null)
         out.write("0");

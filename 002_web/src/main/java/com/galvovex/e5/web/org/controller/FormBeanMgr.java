@@ -137,6 +137,7 @@ public class FormBeanMgr {
 		userFormBean.setTelOffNumber(user.getTelOffNumber());
 		userFormBean.setOrgID(user.getOrgID());
 		userFormBean.setUserID(user.getUserID());
+		userFormBean.setOrderID(user.getOrderID());
 
 		userFormBean.setUserCode(user.getUserCode());
 
@@ -176,6 +177,7 @@ public class FormBeanMgr {
 
 		user.setUserCode(userFormBean.getUserCode());
 		user.setUserID(userFormBean.getUserID());
+		user.setOrderID(userFormBean.getOrderID());
 		user.setUserName(userFormBean.getUserName());
 
 		user.setUserPassword(userFormBean.getUserPassword());

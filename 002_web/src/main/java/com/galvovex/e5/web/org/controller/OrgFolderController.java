@@ -129,7 +129,7 @@ public class OrgFolderController extends BaseController {
 				int fvid = createFolder(parentID, org);
 				if(childOrgsTwo != null)
 				//递归创建子机构的文件夹
-				recursionCreateFolder(childOrgsTwo, childFolders, fvid);
+				recursionCreateFolder(childOrgsTwo, new FolderView[0], fvid);
 			}
 		}
 	}

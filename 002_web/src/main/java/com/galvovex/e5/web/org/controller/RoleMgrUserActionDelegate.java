@@ -76,8 +76,8 @@ public class RoleMgrUserActionDelegate extends DelegateBase {
 				outMap.put("userinfo", userFormBean);
 				outMap.put("roleorg",list);
 			} catch (E5Exception ex) {
-				reportInfo(req, "info.user.grant.role",
-						"info.user.grant.role.desc",
+				reportError(req, "error.user.grant.role",
+						"error.user.grant.role.desc",
 						new Object[] { new Integer(userRole.getUserID()),
 								new Integer(userRole.getRoleID()) });
 				logger.error("invoke:[appendUser]", ex);
