@@ -45,6 +45,11 @@ public class OrgManager extends BaseDAO implements OrgReader {
 		return list.isEmpty() ? null : toArray(list, new Role[0]);
 	}
 
+	public Org getParentOrg(int orgID) throws E5Exception {
+		Org org = get(orgID);
+		return org == null || org.getParentID() <= 0 ? null : get(org.getParentID());
+	}
+
 	/**
 	 * Stores a new org at the end of its siblings and sets its new ID on the argument.
 	 */
@@ -64,11 +69,6 @@ public class OrgManager extends BaseDAO implements OrgReader {
 
 	public Org[] getOrgsIncludeName(String name) throws E5Exception {
 		return toArray(query("from Org where name like ? order by orgID", "%" + name + "%"), new Org[0]);
-	}
-
-	public Org getParentOrg(int orgID) throws E5Exception {
-		Org org = get(orgID);
-		return org == null || org.getParentID() == 0 ? null : get(org.getParentID());
 	}
 
 	/**

@@ -32,7 +32,7 @@ public interface OrgReader {
 	Org[] getOrgsIncludeName(String name) throws E5Exception;
 
 	/**
-	 * The parent of the org, or null for a top-level or unknown org.
+	 * The org above it; null for a top-level org.
 	 */
 	Org getParentOrg(int orgID) throws E5Exception;
 }
