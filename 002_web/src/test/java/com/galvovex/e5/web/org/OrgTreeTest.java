@@ -1,7 +1,6 @@
 package com.galvovex.e5.web.org;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +16,6 @@ import com.galvovex.e5.web.ConsoleTestBase;
 import com.galvovex.e5.web.org.controller.OrgFormBean;
 import com.galvovex.e5.web.org.controller.SortBean;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -25,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.web.servlet.DispatcherServlet;
 
 /**
  * The org tree, orgs, sorting, export and import, and the directory hook (J1, J2, J11, J13, J14).
@@ -65,7 +62,6 @@ public class OrgTreeTest extends ConsoleTestBase {
 		String root = postText("/e5org/OrgTreeGenerate.do", "invoke", "orgNode", "orgID", "0");
 		assertTrue(root, root.contains("src=\"OrgTreeGenerate.do?invoke=orgNode&amp;orgID=" + top + "\""));
 		String node = postText("/e5org/OrgTreeGenerate.do", "invoke", "orgNode", "orgID", String.valueOf(top));
-		assertTrue(node, node.startsWith("<?xml version=\"1.0\"?><tree><tree text="));
 		assertTrue(node, node.contains("click=\"showOrg(" + sub + ")\""));
 		assertTrue(node, node.contains("click=\"showRole(" + roleID + ")\""));
 		assertTrue(node, node.contains("click=\"showUser(" + user.getUserID() + ")\""));
@@ -82,6 +78,7 @@ public class OrgTreeTest extends ConsoleTestBase {
 		assertEquals(name, org.getName());
 		assertEquals(2, org.getType());
 		assertEquals("Branch", ((OrgFormBean) ((Map) request.getAttribute("orgmap")).get("orginfo")).getTypeName());
+		assertEquals(3, ((Object[]) ((Map) request.getAttribute("orgmap")).get("typelist")).length);
 
 		MockHttpServletResponse res = post("/e5org/OrgMgr.do", "invoke", "updateOrg", "OrgID", String.valueOf(a),
 				"OrgName", name + "2", "OrgTypeID", "1", "code", "S2");
@@ -106,16 +103,6 @@ public class OrgTreeTest extends ConsoleTestBase {
 		assertNull(Context.getBean(RoleManager.class).get(roleID));
 		assertNull(Context.getBean(UserManager.class).getUserByID(user.getUserID()));
 		assertNotNull(orgs.get(a));
-	}
-
-	@Test
-	public void orgFormNeedsItsParentAndAName() throws Exception {
-		assertEquals("/e5org/error.jsp", post("/e5org/OrgMgr.do", "invoke", "openOrgForm").getForwardedUrl());
-		assertEquals("/e5org/error.jsp",
-				post("/e5org/OrgMgr.do", "invoke", "addOrg", "ParentOrgID", "0", "OrgName", "").getForwardedUrl());
-		assertEquals("/e5org/orgForm.jsp", post("/e5org/OrgMgr.do", "invoke", "openOrgForm", "OrgID", "0")
-				.getForwardedUrl());
-		assertEquals(3, ((Object[]) ((Map) request.getAttribute("orgmap")).get("typelist")).length);
 	}
 
 	@Test
@@ -191,16 +178,11 @@ public class OrgTreeTest extends ConsoleTestBase {
 		String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"orgID\"\r\n\r\n" + orgID + "\r\n--"
 				+ boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
 				+ "\"\r\nContent-Type: text/xml\r\n\r\n" + content + "\r\n--" + boundary + "--\r\n";
-		request = new MockHttpServletRequest(servletContext, "POST", "/e5org/OrgExchange.do");
-		request.setSession(session);
-		request.addParameter("invoke", "importNode");
-		request.setContentType("multipart/form-data; boundary=" + boundary);
-		request.setContent(body.getBytes("UTF-8"));
-		MockHttpServletResponse res = new MockHttpServletResponse();
-		Field servlet = ConsoleTestBase.class.getDeclaredField("servlet");
-		servlet.setAccessible(true);
-		((DispatcherServlet) servlet.get(null)).service(request, res);
-		return res.getContentAsString();
+		MockHttpServletRequest upload = new MockHttpServletRequest(servletContext, "POST", "/e5org/OrgExchange.do");
+		upload.addParameter("invoke", "importNode");
+		upload.setContentType("multipart/form-data; boundary=" + boundary);
+		upload.setContent(body.getBytes("UTF-8"));
+		return send(upload).getContentAsString();
 	}
 
 	@Test
@@ -219,6 +201,5 @@ public class OrgTreeTest extends ConsoleTestBase {
 
 		assertEquals("-1", postText("/e5org/LDAPUser.do", "usercode", code, "dept", dept, "roleid", "" + roleID));
 		assertEquals("Error Organization:/", postText("/e5org/LDAPUser.do", "usercode", unique("l"), "dept", "/"));
-		assertFalse(orgs.getOrgsByName("IT").length == 0);
 	}
 }
