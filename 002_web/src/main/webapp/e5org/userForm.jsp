@@ -31,11 +31,11 @@
       <tr><td>Property ${i}</td><td><input name="property${i}" value="<c:out value='${u[prop]}'/>"/></td></tr>
     </c:forEach>
   </table>
-  <c:if test="${not empty usermap.rolelist}">
+  <c:if test="${not empty usermap.roleidstring}">
     <p>Roles it will hold:
       <c:forEach var="r" items="${usermap.rolelist}"><c:out value="${r.roleName}"/> (<c:out value="${r.orgName}"/>) </c:forEach></p>
   </c:if>
-  <c:if test="${not empty usermap.folderlst}">
+  <c:if test="${not empty usermap.folderstring}">
     <p>Default folders it will have:
       <c:forEach var="f" items="${usermap.folderlst}"><c:if test="${f.folderID > 0}"><c:out value="${f.docTypeName}"/>: <c:out value="${f.folderNamePath}"/> </c:if></c:forEach></p>
   </c:if>
