@@ -68,6 +68,7 @@ function actions(type, id) {
     add("New role beside it", function () { newRoleBeside(id); });
     add("New user with this role", function () { main("UserMgr.do?invoke=UserForm&OpType=add&RoleID=" + id + "&OrgID=" + orgID); });
     add("Grant the role to a user", function () { main("OrgTreeGenerate.do?invoke=orgUserRootNode&RoleID=" + id); });
+    add("Class authorization", function () { main("../e5auth/AuthInit.do?RoleID=" + id + "&RoleName=" + encodeURIComponent(name)); });
   }
   if (type == 3) {
     add("View", function () { main("UserMgr.do?invoke=UserFormList&UserID=" + id); });

@@ -76,6 +76,11 @@ public class DocInfos
 	{
 		return isDocType;
 	}
+
+	public List getTypes()
+	{
+		return types;
+	}
 	
 	/**
 	 * 获得授权的所有DocLib对象列表

@@ -34,7 +34,7 @@ public class FolderTreeController extends BaseController
 		{
 			int libid = getInt(request, "DocLibID");
 			model.put("DocLibID", String.valueOf(libid));
-			viewName = "e5auth/FolderMain";
+			model.put("@VIEWNAME@", "e5auth/FolderMain");
 			log.info("e5auth/FolderMain is OK!");
 		}
 		else

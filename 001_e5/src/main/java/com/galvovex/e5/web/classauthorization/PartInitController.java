@@ -44,7 +44,7 @@ public class PartInitController extends BaseController
 			switch (nType)
 			{
 				case 1:
-					viewName = "e5auth/OrgList";
+					model.put("@VIEWNAME@", "e5auth/OrgList");
 					log.info("PartInit::Type=1 Orgs!");
 					break;
 				case 2:
@@ -56,7 +56,7 @@ public class PartInitController extends BaseController
 					// either way.
 					if( docinfo != null )
 						model.put("doc", authProcessor.getDocInfo(auth));
-					viewName = "e5auth/DocList";
+					model.put("@VIEWNAME@", "e5auth/DocList");
 					log.info("PartInit::Type=2 Docs!");
 					break;
 				case 3:
@@ -68,29 +68,29 @@ public class PartInitController extends BaseController
 					// either way.
 					if( flowinfo != null )
 						model.put("flow", authProcessor.getFlowInfo(auth));
-					viewName = "e5auth/FlowList";
+					model.put("@VIEWNAME@", "e5auth/FlowList");
 					log.info("PartInit::Type=3 Flows!");
 					break;
 				case 4:
 					/**
 					 * 类目授权
 					 */
-					viewName = "e5auth/CatList";
+					model.put("@VIEWNAME@", "e5auth/CatList");
 					log.info("PartInit::Type=4 Category!");
 					break;
 				case 5:
 					model.put("module", authProcessor.getModuleInfo(auth));
-					viewName = "e5auth/ModuleList";
+					model.put("@VIEWNAME@", "e5auth/ModuleList");
 					log.info("PartInit::Type=5 Module!");
 					break;
 				case 6:
 					model.put("moduleperm", authProcessor.getModulePermInfo(auth));
-					viewName = "e5auth/ModulePermList";
+					model.put("@VIEWNAME@", "e5auth/ModulePermList");
 					log.info("PartInit::Type=6 Module Perm!");
 					break;
 				case 7:
 					model.put("other", authProcessor.getCurOtherInfo(auth));
-					viewName = "e5auth/Other";
+					model.put("@VIEWNAME@", "e5auth/Other");
 					log.info("PartInit::Type=7 Other!");
 					break;
 				// Values outside 1 to 7 are only logged; no view name is set.

@@ -266,6 +266,7 @@ public class DocLibController extends BaseController {
 
         try {
             ret = sessionAuth.getDocLibByDocType(request, docTypeID);
+            if (ret == null) ret = DomUtils.EMPTY_DOCLIB_ARRAY;
 
             return getJson(ret);
         } catch (E5Exception e) {
