@@ -15,6 +15,17 @@ public class AppManager extends BaseDAO {
 	}
 
 	/**
+	 * The application, or null.
+	 */
+	public App get(int appID) throws E5Exception {
+		return (App) getEntity(App.class, appID);
+	}
+
+	public void update(App app) throws E5Exception {
+		updateEntity(app);
+	}
+
+	/**
 	 * Whether an application of that name and version is installed.
 	 */
 	public boolean exist(App app) throws E5Exception {

@@ -19,7 +19,7 @@ public class UploadFileToServer {
 	 *            应用模板存放路径
 	 * @param req
 	 *            请求
-	 * @return String 上传文件的文件名，失败时返回null
+	 * @return String the path of the saved file, null on failure
 	 */
 	public String uploadFileToServer(String dir, HttpServletRequest req) {
 		// 创建文件上传解析器的工厂类
@@ -74,7 +74,7 @@ public class UploadFileToServer {
 			}
 			fo.close();
 			in.close();
-			return fileName;
+			return filename;
 
 		} catch (Exception ex) {
 			return null;

@@ -1,0 +1,2 @@
+-- an upgrade the test database is past
+create table e5upgradeone (id int);
