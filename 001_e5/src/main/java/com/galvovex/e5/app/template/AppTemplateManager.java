@@ -144,7 +144,7 @@ public class AppTemplateManager extends BaseDAO {
 					field.setReadonly(number(fe, "readonly"));
 					field.setOptions(fe.attributeValue("options"));
 					field.setUrl(fe.attributeValue("url"));
-					field.setStatus(fe.attributeValue("status"));
+					field.setStatus(fe.attributeValue("status", "P"));
 					typeManager.createExt(field);
 				}
 			}
