@@ -1,28 +1,8 @@
 /* The doc type page: doc types, their fields, relations, doc libs, filters and rules. */
 var fieldsByID = {}, itemsByID = {};
 
-function call(controller, fields, done) {
-  e5.post(controller + ".do", fields, function (x, text) { if (done) done(text); });
-}
-function parse(text) { try { return JSON.parse(text); } catch (e) { return null; } }
-function esc(s) { return s == null ? "" : String(s).replace(/&/g, "&amp;").replace(/</g, "&lt;").replace(/"/g, "&quot;"); }
+var call = e5.call, parse = e5.parse, esc = e5.esc, table = e5.table, options = e5.options;
 function done(text) { if (text != "1" && text != "ok") alert(text); }
-
-/* rows as a table: cols are [title, key] pairs; actions(row) gives the last cell's HTML */
-function table(id, rows, cols, actions) {
-  var h = "<table class='list'><tr>";
-  cols.forEach(function (c) { h += "<th>" + c[0] + "</th>"; });
-  h += "<th></th></tr>";
-  (rows || []).forEach(function (r) {
-    h += "<tr>";
-    cols.forEach(function (c) { h += "<td>" + esc(r[c[1]]) + "</td>"; });
-    h += "<td>" + actions(r) + "</td></tr>";
-  });
-  document.getElementById(id).innerHTML = h + "</table>";
-}
-function options(select, list, value, text) {
-  list.forEach(function (o) { select.add(new Option(text(o), value(o))); });
-}
 
 function start() {
   loadTypes();

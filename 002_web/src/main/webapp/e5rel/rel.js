@@ -1,26 +1,11 @@
 /* The relation table page: relation tables of a doc type, their columns, and their bindings to doc libs. */
 var current = 0, tableFields = [], libFields = [];
 
-function call(controller, fields, done) {
-  e5.post(controller + ".do", fields, function (x, text) { if (done) done(text); });
-}
-function parse(text) { try { return JSON.parse(text); } catch (e) { return null; } }
-function esc(s) { return s == null ? "" : String(s).replace(/&/g, "&amp;").replace(/</g, "&lt;").replace(/"/g, "&quot;"); }
+var call = e5.call, parse = e5.parse, esc = e5.esc, table = e5.table, options = e5.options;
 function done(text) { if (text != "1") alert(text == "0" ? "The doc lib is bound for that category type already." : "Failed: " + text); }
 function fill(select, list, value, text) {
   select.innerHTML = "";
-  list.forEach(function (o) { select.add(new Option(text(o), value(o))); });
-}
-function table(id, rows, cols, actions) {
-  var h = "<table class='list'><tr>";
-  cols.forEach(function (c) { h += "<th>" + c[0] + "</th>"; });
-  h += "<th></th></tr>";
-  (rows || []).forEach(function (r) {
-    h += "<tr>";
-    cols.forEach(function (c) { h += "<td>" + esc(r[c[1]]) + "</td>"; });
-    h += "<td>" + (actions ? actions(r) : "") + "</td></tr>";
-  });
-  document.getElementById(id).innerHTML = h + "</table>";
+  options(select, list, value, text);
 }
 
 function start() {

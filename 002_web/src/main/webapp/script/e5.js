@@ -13,6 +13,38 @@ var e5 = {
     x.send(body.join("&"));
   },
 
+  /* Posts to a controller of the page's folder ("DocType" for DocType.do) and hands on the reply's text. */
+  call: function (controller, fields, done) {
+    e5.post(controller + ".do", fields, function (x, text) { if (done) done(text); });
+  },
+
+  /* The JSON object or array in text, or null for anything else (a controller's "-1", say). */
+  parse: function (text) {
+    try { var v = JSON.parse(text); return typeof v == "object" ? v : null; } catch (e) { return null; }
+  },
+
+  esc: function (s) {
+    return s == null ? "" : String(s).replace(/&/g, "&amp;").replace(/</g, "&lt;").replace(/"/g, "&quot;");
+  },
+
+  /* rows as a table in the element id: cols are [title, key] pairs; actions(row) gives the last cell's HTML */
+  table: function (id, rows, cols, actions) {
+    var h = "<table class='list'><tr>";
+    cols.forEach(function (c) { h += "<th>" + c[0] + "</th>"; });
+    h += "<th></th></tr>";
+    (rows || []).forEach(function (r) {
+      h += "<tr>";
+      cols.forEach(function (c) { h += "<td>" + e5.esc(r[c[1]]) + "</td>"; });
+      h += "<td>" + (actions ? actions(r) : "") + "</td></tr>";
+    });
+    document.getElementById(id).innerHTML = h + "</table>";
+  },
+
+  /* Adds an option per item of list to the select. */
+  options: function (select, list, value, text) {
+    (list || []).forEach(function (o) { select.add(new Option(text(o), value(o))); });
+  },
+
   /*
    * Shows the tree XML at url (<tree><tree text=".." src=".." click=".."/>...</tree>) as nested
    * lists in the element container. A node with src loads its children from there when opened; a
