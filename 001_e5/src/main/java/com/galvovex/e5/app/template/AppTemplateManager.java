@@ -21,6 +21,7 @@ import com.galvovex.e5.flow.FlowManager;
 import com.galvovex.e5.flow.Operation;
 import com.galvovex.e5.flow.ProcManager;
 import com.galvovex.e5.flow.ProcUnflow;
+import com.galvovex.e5.rel.service.RelTableManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -170,7 +171,7 @@ public class AppTemplateManager extends BaseDAO {
 
 	/**
 	 * Uninstalls the application: its doc types with their fields, flows, procs, operations,
-	 * filters and rules, and its pages. Refused while a doc type has doc libs.
+	 * filters and rules, and its pages. Refused while a doc type has doc libs or relation tables.
 	 */
 	public void unload(final int appID) throws E5Exception {
 		if (Context.getBean(AppManager.class).get(appID) == null) {
@@ -178,8 +179,10 @@ public class AppTemplateManager extends BaseDAO {
 		}
 		DocType[] types = Context.getBean(DocTypeManager.class).getTypes(appID);
 		for (int i = 0; i < types.length; i++) {
-			if (Context.getBean(DocLibManager.class).getByTypeID(types[i].getDocTypeID()).length > 0) {
-				throw new E5Exception("The doc type " + types[i].getDocTypeName() + " has doc libs: delete them first");
+			if (Context.getBean(DocLibManager.class).getByTypeID(types[i].getDocTypeID()).length > 0
+					|| Context.getBean(RelTableManager.class).getRelTables(types[i].getDocTypeID()).length > 0) {
+				throw new E5Exception("The doc type " + types[i].getDocTypeName()
+						+ " has doc libs or relation tables: delete them first");
 			}
 		}
 		FlowManager flowManager = Context.getBean(FlowManager.class);
