@@ -67,4 +67,18 @@ public class DocType implements Serializable {
 	public void setDefaultFlow(int defaultFlow) {
 		this.defaultFlow = defaultFlow;
 	}
+
+	private String code;
+
+	/**
+	 * The code the document module entry names the doc type by (DataMain's "type"); a doc type
+	 * created without one takes its ID as its code.
+	 */
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
 }

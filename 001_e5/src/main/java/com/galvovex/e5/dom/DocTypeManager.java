@@ -42,6 +42,13 @@ public class DocTypeManager extends BaseDAO implements DocTypeReader {
 		return (DocType) getEntity(DocType.class, docTypeID);
 	}
 
+	public DocType getByCode(String code) throws E5Exception {
+		if (StringUtils.isBlank(code)) {
+			return null;
+		}
+		return (DocType) queryOne("from DocType where code = ? order by docTypeID", code);
+	}
+
 	/**
 	 * The doc types of the application; 0 gives all.
 	 */
@@ -80,6 +87,9 @@ public class DocTypeManager extends BaseDAO implements DocTypeReader {
 			}
 		}
 		type.setDocTypeID(EUIDFacade.getID(EUIDFacade.DOCTYPE));
+		if (StringUtils.isBlank(type.getCode())) {
+			type.setCode(String.valueOf(type.getDocTypeID()));
+		}
 		for (DocTypeField field : fields) {
 			field.setDocTypeID(type.getDocTypeID());
 			field.setFieldID(EUIDFacade.getID(EUIDFacade.FIELD));

@@ -13,4 +13,9 @@ public interface DocTypeReader {
 	 * The doc types of the application; 0 gives all.
 	 */
 	public DocType[] getTypes(int appID) throws E5Exception;
+
+	/**
+	 * The doc type of the code, or null.
+	 */
+	public DocType getByCode(String code) throws E5Exception;
 }

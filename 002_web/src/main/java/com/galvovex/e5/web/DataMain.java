@@ -75,9 +75,9 @@ public class DataMain extends BaseController {
 
 		DocLibReader docLibReader = (DocLibReader) Context.getBean(DocLibReader.class);
 		DocLib[] libs = docLibReader.getByTypeID(domInfo.getDocTypeID());
-		// Uses the first library of the type for docLibID and folderID. When libs is null, both
-		// stay 0.
-		if (libs != null) {
+		// Uses the first library of the type for docLibID and folderID. When the type has none,
+		// both stay 0.
+		if (libs != null && libs.length > 0) {
 			domInfo.setDocLibID(libs[0].getDocLibID());
 			domInfo.setFolderID(libs[0].getFolderID());
 		}

@@ -30,10 +30,11 @@ public class ListPageBrowserController extends BaseController{
 	protected void handle(HttpServletRequest request,
 			HttpServletResponse response, Map model) throws Exception {
 		String action = request.getParameter("action");
-		// The cloneForm action writes JSON straight to the response and leaves the model empty.
+		// The cloneForm action writes JSON straight to the response, with no view after it.
 		// Every other action renders the preview.
 		if("cloneForm".equals(action)){
 			cloneForm(request,response);
+			model.put("@NOVIEW@", true);
 		}else{
 			log.info("Start Browser ListPage");
 			

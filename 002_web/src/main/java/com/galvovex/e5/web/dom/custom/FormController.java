@@ -453,6 +453,7 @@ public class FormController extends BaseController {
 				String newTable = getFormSize(form);
 				formJsp = formJsp.replace("<table class=\"tablecontent\">",newTable);
 			}
+			response.setContentType("text/html; charset=UTF-8");
 			PrintWriter out = response.getWriter();
 			out.write(formJsp);
 			out.close();
@@ -499,8 +500,8 @@ public class FormController extends BaseController {
 
 				Object[] objs = { sessionAuth.getUserInfo(request).getUserCode(),
 						String.valueOf(sessionAuth.getUserInfo(request)
-								.getRoleID()), String.valueOf(form.getDocTypeID()),
-						String.valueOf(form.getId()), form.getName() };
+								.getRoleID()), String.valueOf(newForm.getDocTypeID()),
+						String.valueOf(newForm.getId()), newForm.getName() };
 				super.reportInfo(request, "e5dom.form.add", "e5dom.form.adddesc",
 						objs);
 

@@ -264,6 +264,7 @@ public class QueryFormController extends BaseController {
 			if (formID > 0) {
 				QueryForm form = formManager.get(formID);
 				formJsp = formManager.parseFormFile(form);
+				response.setContentType("text/html; charset=UTF-8");
 				PrintWriter out = response.getWriter();
 				out.write(formJsp);
 				out.close();
@@ -284,7 +285,7 @@ public class QueryFormController extends BaseController {
 		try {
 			QueryForm form = formManager.get(formID);
 			String existBoolean = existForm(request);
-			if ("true".equals(existBoolean)) {
+			if (!StringUtils.isBlank(existBoolean)) {
 				errorMsg = errorMsg.concat("该文档类型下已经存在名称为" + formName
 						+ "的查询表单。");
 				output(getJson(new String[] { errorMsg }), response);
@@ -304,7 +305,7 @@ public class QueryFormController extends BaseController {
 						this.sessionAuth.getUserInfo(request).getUserCode(),
 						String.valueOf(this.sessionAuth.getUserInfo(request)
 								.getRoleID()),
-						String.valueOf(form.getDocTypeID()),String.valueOf(form.getId()), form.getName() };
+						String.valueOf(newForm.getDocTypeID()),String.valueOf(newForm.getId()), newForm.getName() };
 
 				super.reportInfo(request, "e5dom.form.add",
 						"e5dom.form.adddesc", objs);
