@@ -26,6 +26,13 @@ public class CatManager extends BaseDAO {
 	}
 
 	/**
+	 * The type of that name, or null.
+	 */
+	public CatType getType(String name) throws E5Exception {
+		return (CatType) queryOne("from CatType where name = ? order by catType", name);
+	}
+
+	/**
 	 * Stores a new type and sets its ID.
 	 */
 	public void createType(CatType type) throws E5Exception {

@@ -1,5 +1,7 @@
 package com.galvovex.e5.commons;
 
+import java.util.List;
+
 /**
  * Helpers on arrays.
  */
@@ -17,5 +19,16 @@ public final class ArrayUtils {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * The list's values as an array.
+	 */
+	public static int[] getArray(List<Integer> list) {
+		int[] array = new int[list.size()];
+		for (int i = 0; i < array.length; i++) {
+			array[i] = list.get(i).intValue();
+		}
+		return array;
 	}
 }

@@ -26,6 +26,7 @@ public class ConfigReader {
 
 	private List<InfoServer> servers;
 	private InfoCacheConfig cacheConfig;
+	private List<InfoPermissionPage> permissionPages;
 
 	public static synchronized ConfigReader getInstance() {
 		if (instance == null) {
@@ -42,6 +43,7 @@ public class ConfigReader {
 	public synchronized void refresh() {
 		List<InfoServer> newServers = new ArrayList<InfoServer>();
 		InfoCacheConfig newCache = new InfoCacheConfig();
+		List<InfoPermissionPage> newPages = new ArrayList<InfoPermissionPage>();
 		try {
 			Properties settings = load("e5.properties");
 			InputStream in = ConfigReader.class.getClassLoader().getResourceAsStream(CONFIG_FILE);
@@ -76,6 +78,13 @@ public class ConfigReader {
 				}
 				newCache.getGroups().add(group);
 			}
+			for (Iterator it = root.selectNodes("permission/page").iterator(); it.hasNext();) {
+				Element e = (Element) it.next();
+				InfoPermissionPage page = new InfoPermissionPage();
+				page.setName(value(e, "name", settings));
+				page.setUrl(value(e, "url", settings));
+				newPages.add(page);
+			}
 		} catch (RuntimeException e) {
 			throw e;
 		} catch (Exception e) {
@@ -83,10 +92,18 @@ public class ConfigReader {
 		}
 		servers = newServers;
 		cacheConfig = newCache;
+		permissionPages = newPages;
 	}
 
 	public List<InfoServer> getServers() {
 		return servers;
+	}
+
+	/**
+	 * The system's pages of the role permission tabs.
+	 */
+	public List<InfoPermissionPage> getPermissionPages() {
+		return permissionPages;
 	}
 
 	public InfoCacheConfig getCacheConfig() {

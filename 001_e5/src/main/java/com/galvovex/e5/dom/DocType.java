@@ -67,4 +67,14 @@ public class DocType implements Serializable {
 	public void setDefaultFlow(int defaultFlow) {
 		this.defaultFlow = defaultFlow;
 	}
+
+	private String code;
+
+	/**
+	 * The doc type's code, which a page configured with a list of codes shows it by; null when it
+	 * has none.
+	 */
+	public String getCode() {
+		return code;
+	}
 }

@@ -76,6 +76,18 @@ public class FolderManager extends BaseDAO implements FolderReader {
 	}
 
 	/**
+	 * The IDs of every folder and view below the folder, at any depth.
+	 */
+	public int[] getChildrenFVIDs(int fvID) throws E5Exception {
+		FolderView[] children = getChildrenFVs(fvID);
+		int[] ids = new int[children.length];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = children[i].getFVID();
+		}
+		return ids;
+	}
+
+	/**
 	 * Stores a new folder or view with its rules, filters and list pages, any of which may be null;
 	 * returns the new ID, which it also sets on all of them.
 	 */

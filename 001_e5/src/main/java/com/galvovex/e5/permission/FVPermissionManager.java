@@ -40,8 +40,16 @@ public class FVPermissionManager extends BaseDAO {
 		inTransaction(new Work() {
 			public Object run(Session s) {
 				for (int i = 0; i < permissions.length; i++) {
-					FVPermission p = permissions[i];
-					s.merge(new FVPermission(p.getRoleID(), p.getFvID(), p.getPermission()));
+					FVPermission p = new FVPermission(permissions[i].getRoleID(), permissions[i].getFvID(),
+							permissions[i].getPermission());
+					// a row loaded by an embedded key may be the key object itself
+					FVPermission row = (FVPermission) s.get(FVPermission.class,
+							new FVPermission(p.getRoleID(), p.getFvID(), 0));
+					if (row == null) {
+						s.save(p);
+					} else {
+						row.setPermission(p.getPermission());
+					}
 				}
 				return null;
 			}

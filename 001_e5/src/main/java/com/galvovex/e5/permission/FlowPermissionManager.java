@@ -16,6 +16,67 @@ import org.hibernate.Session;
 public class FlowPermissionManager extends BaseDAO {
 
 	/**
+	 * The role's node rows of the flow.
+	 */
+	public FlowPermission[] getPermissionsByRole(int roleID, int flowID) throws E5Exception {
+		return toArray(query("from FlowPermission where roleID = ? and docTypeID = 0 and flowID = ? order by flowNodeID",
+				roleID, flowID), new FlowPermission[0]);
+	}
+
+	/**
+	 * Every role's row of the node.
+	 */
+	public FlowPermission[] getPermissionsByFlowNode(int flowID, int flowNodeID) throws E5Exception {
+		return toArray(query("from FlowPermission where docTypeID = 0 and flowID = ? and flowNodeID = ? order by roleID",
+				flowID, flowNodeID), new FlowPermission[0]);
+	}
+
+	/**
+	 * The role's mask of denied procs outside the flow of the doc type; 0 (all allowed) when none
+	 * is stored.
+	 */
+	public int getUnflowPermission(int roleID, int docTypeID) throws E5Exception {
+		FlowPermission p = (FlowPermission) getEntity(FlowPermission.class,
+				new FlowPermission(roleID, docTypeID, 0, 0, 0));
+		return p == null ? 0 : p.getPermission();
+	}
+
+	/**
+	 * Every role's mask of the doc type.
+	 */
+	public FlowPermission[] getUnflowPermissionsByDocType(int docTypeID) throws E5Exception {
+		return toArray(query("from FlowPermission where docTypeID = ? and flowID = 0 and flowNodeID = 0 order by roleID",
+				docTypeID), new FlowPermission[0]);
+	}
+
+	/**
+	 * Stores the row, replacing what the role had there.
+	 */
+	public void save(FlowPermission permission) throws E5Exception {
+		save(new FlowPermission[] { permission });
+	}
+
+	public void save(final FlowPermission[] permissions) throws E5Exception {
+		inTransaction(new Work() {
+			public Object run(Session s) {
+				for (int i = 0; i < permissions.length; i++) {
+					FlowPermission p = new FlowPermission(permissions[i].getRoleID(), permissions[i].getDocTypeID(),
+							permissions[i].getFlowID(), permissions[i].getFlowNodeID(), permissions[i].getPermission());
+					// a row loaded by an embedded key may be the key object itself
+					FlowPermission row = (FlowPermission) s.get(FlowPermission.class, new FlowPermission(p.getRoleID(),
+							p.getDocTypeID(), p.getFlowID(), p.getFlowNodeID(), 0));
+					if (row == null) {
+						s.save(p);
+					} else {
+						row.setPermission(p.getPermission());
+					}
+				}
+				return null;
+			}
+		});
+	}
+
+	/**
 	 * Takes a deleted proc out of the rights. A DO, GO or BACK clears its bit; the bits of the
 	 * jumps and of the procs outside the flow that follow the proc move down one place.
 	 */

@@ -1,5 +1,6 @@
 package com.galvovex.e5.web.permission;
 
+import com.galvovex.e5.commons.StringUtils;
 import com.galvovex.e5.context.E5Exception;
 import com.galvovex.e5.dom.DocLib;
 import com.galvovex.e5.dom.DocLibReader;
@@ -124,7 +125,7 @@ public class FVProcTreeController extends BaseController{
             }
             if(libTree.length()>0){
                 //组织当前文档类型节点
-                sbTree.append("<tree text=\"").append(docTypes[i].getDocTypeName()).append("\" fvID=\"0")
+                sbTree.append("<tree text=\"").append(StringUtils.encode(docTypes[i].getDocTypeName())).append("\" fvID=\"0")
                     .append("\" docLibID=\"0").append("\" docTypeID=\"").append(docTypes[i].getDocTypeID()).append("\" parentID=\"0")
                     .append("\" icon=\"").append(webRoot).append("images/blue_folder.gif").append("\" openIcon=\"").append(webRoot).append("images/blue_folderopen.gif")
                     .append("\" fileIcon=\"").append(webRoot).append("images/blue_folder.gif")
@@ -138,7 +139,7 @@ public class FVProcTreeController extends BaseController{
     }
 
     protected void appendTree(String name,int fvID,int docLibID,int docTypeID,int parentID,StringBuffer sbTree){
-        sbTree.append("<tree text=\"").append(name).append("\" fvID=\"").append(fvID)
+        sbTree.append("<tree text=\"").append(StringUtils.encode(name)).append("\" fvID=\"").append(fvID)
             .append("\" docLibID=\"").append(docLibID).append("\" docTypeID=\"").append(docTypeID)
             .append("\" parentID=\"").append(parentID);
         if(hasChildren(fvID)){//非叶子节点

@@ -384,9 +384,8 @@ public class MultiCodeProcSubmitController extends BaseController
         int folderID = getInt(request, "SrcFVID", 0);   //根据address传过来的参数
         int destFVID=getInt(request,"DestFVID",0);
         String code = get(request, "Code");
-        // Only a null Code selects folder-level copying. This is a null test, whereas handle tests
-        // with isBlank.
-        if (code == null)
+        // A blank Code selects folder-level copying, as in handle.
+        if (StringUtils.isBlank(code))
         {
             // get the source proc
             int[] p_procIDs = permissionManager.getProcs(roleID, folderID);
@@ -431,7 +430,7 @@ public class MultiCodeProcSubmitController extends BaseController
         int roleID=getInt(request, "SrcRoleID", 0);;
         int destRoleID=getInt(request,"DestRoleID",0);
         String code = get(request, "Code");
-        if (code == null)
+        if (StringUtils.isBlank(code))
         {
             // get the source proc
             int[] p_procIDs = permissionManager.getProcs(roleID, folderID);

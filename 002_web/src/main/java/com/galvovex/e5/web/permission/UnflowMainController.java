@@ -34,7 +34,7 @@ public class UnflowMainController extends BaseController
     {
 	    int docTypeID = getInt(request, "DocTypeID");
         ProcUnflow[] procArr = procManager.getUnflows(docTypeID);
-        if (procArr == null)
+        if (procArr == null || procArr.length == 0)
         {
             setError(model, "flow.fail.nounflow", "DocTypeID="+docTypeID);
             return;

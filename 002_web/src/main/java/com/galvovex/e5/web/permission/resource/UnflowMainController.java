@@ -25,7 +25,7 @@ public class UnflowMainController extends BaseController {
 	protected void handle(HttpServletRequest request, HttpServletResponse response, Map model) throws Exception {
 		int docTypeID = getInt(request, "DocTypeID");
 		ProcUnflow[] procArr = procManager.getUnflows(docTypeID);
-		if (procArr == null) {
+		if (procArr == null || procArr.length == 0) {
 			super.setError(model, "flow.fail.nounflow", "DocTypeID=" + docTypeID);
 			model.put("ProcCount", new Integer(-1));
 			return;
