@@ -10,7 +10,7 @@
   <c:forEach var="app" items="${infos.apps}" varStatus="s">
     <c:forEach var="p" items="${infos.appWebs[s.index]}">
       <c:set var="k" value="${app.appID}_${p.resourceType}"/>
-      <tr><td><c:out value="${app.name} ${app.version}"/></td><td><c:out value="${p.resourceType}"/></td>
+      <tr><td><c:out value="${app.name} ${app.version}"/></td><td><c:out value="${p.name}"/> (<c:out value="${p.resourceType}"/>)</td>
         <td><input type="checkbox" name="<c:out value='${k}'/>" <c:forEach var="h" items="${moduleperm.haveModules}">${h == k ? 'checked' : ''}</c:forEach>/></td></tr>
     </c:forEach>
   </c:forEach>
