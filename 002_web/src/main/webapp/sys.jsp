@@ -2,7 +2,7 @@
 <!DOCTYPE html>
 <html>
 <head>
-<title>E5 administration console</title>
+<title>Administration console</title>
 <link rel="stylesheet" href="<%=request.getContextPath()%>/script/e5.css"/>
 <script src="<%=request.getContextPath()%>/script/e5.js"></script>
 <script>
@@ -63,7 +63,7 @@ function loginRole() {
 </script>
 </head>
 <body>
-<h1>E5 administration console</h1>
+<h1>Administration console</h1>
 <form onsubmit="return authenticate()">
   <p><label>User code <input id="UserCode" name="UserCode" autofocus/></label></p>
   <p><label>Password <input id="UserPassword" name="UserPassword" type="password"/></label></p>

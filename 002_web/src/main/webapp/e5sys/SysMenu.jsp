@@ -3,7 +3,7 @@
 <!DOCTYPE html>
 <html>
 <head>
-<title>E5 administration console</title>
+<title>Administration console</title>
 <link rel="stylesheet" href="${pageContext.request.contextPath}/script/e5.css"/>
 </head>
 <body>

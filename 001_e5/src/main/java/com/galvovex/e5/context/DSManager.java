@@ -34,7 +34,7 @@ public class DSManager extends BaseDAO {
 	public void init() throws E5Exception {
 		if (getAll().length == 0) {
 			E5DataSource ds = new E5DataSource();
-			ds.setName("E5");
+			ds.setName("Platform");
 			ds.setDbType("H2");
 			ds.setUrl(url);
 			ds.setUser(user);
