@@ -2,6 +2,8 @@ package com.galvovex.e5.app.template;
 
 import com.galvovex.e5.app.App;
 import com.galvovex.e5.app.AppManager;
+import com.galvovex.e5.app.AppPermission;
+import com.galvovex.e5.app.AppPermissionManager;
 import com.galvovex.e5.app.AppWebAddress;
 import com.galvovex.e5.app.AppWebAddressManager;
 import com.galvovex.e5.context.BaseDAO;
@@ -51,19 +53,22 @@ import org.hibernate.Session;
  *         editType="0" nullable="1" readonly="0" options="..." url="..." status="P"/&gt;
  *   &lt;/docType&gt;
  *   &lt;page name="Letters" url="e5dom/DocTypeMain.jsp"/&gt;
+ *   &lt;permission resourceType="LETTER" name="Letter rights" url="app/LetterRights.do"/&gt;
  * &lt;/application&gt;
  * </pre>
  * 
  * A sysField is a system field the doc type has besides those every doc type has; a field is one
  * of its own, which brings the companion fields of its edit type. A page's url is relative to the
- * site root. Attributes left out are unset.
+ * site root. A permission is a permission page of the application: the role permission pages show
+ * it as a tab, and the class authorization grants it as "&lt;appID&gt;_&lt;resourceType&gt;".
+ * Attributes left out are unset.
  */
 public class AppTemplateManager extends BaseDAO {
 
 	/**
 	 * Installs the template as a new application (appID 0), or over the application: its name
 	 * and version become the template's, it gains the doc types and fields it lacks, and its pages
-	 * become the template's.
+	 * and permission pages become the template's.
 	 */
 	public void load(int appID, String path) throws E5Exception {
 		if (path == null || !new File(path).isFile()) {
@@ -158,6 +163,16 @@ public class AppTemplateManager extends BaseDAO {
 			webs[i].setWebURL(((Element) pages.get(i)).attributeValue("url"));
 		}
 		Context.getBean(AppWebAddressManager.class).set(appID, webs);
+		List permissions = root.elements("permission");
+		AppPermission[] perms = new AppPermission[permissions.size()];
+		for (int i = 0; i < perms.length; i++) {
+			Element e = (Element) permissions.get(i);
+			perms[i] = new AppPermission();
+			perms[i].setResourceType(e.attributeValue("resourceType"));
+			perms[i].setName(e.attributeValue("name"));
+			perms[i].setUrl(e.attributeValue("url"));
+		}
+		Context.getBean(AppPermissionManager.class).set(appID, perms);
 	}
 
 	private static int number(Element e, String name) throws E5Exception {
@@ -171,7 +186,7 @@ public class AppTemplateManager extends BaseDAO {
 
 	/**
 	 * Uninstalls the application: its doc types with their fields, flows, procs, operations,
-	 * filters and rules, and its pages. Refused while a doc type has doc libs or relation tables.
+	 * filters and rules, and its pages and permission pages. Refused while a doc type has doc libs or relation tables.
 	 */
 	public void unload(final int appID) throws E5Exception {
 		if (Context.getBean(AppManager.class).get(appID) == null) {
@@ -217,6 +232,7 @@ public class AppTemplateManager extends BaseDAO {
 						id).executeUpdate();
 				bind(s.createQuery("delete from DocType where appID = ?"), id).executeUpdate();
 				bind(s.createQuery("delete from AppWebAddress where appID = ?"), id).executeUpdate();
+				bind(s.createQuery("delete from AppPermission where appID = ?"), id).executeUpdate();
 				bind(s.createQuery("delete from App where appID = ?"), id).executeUpdate();
 				return null;
 			}
@@ -271,6 +287,11 @@ public class AppTemplateManager extends BaseDAO {
 		for (int i = 0; i < pages.length; i++) {
 			root.addElement("page").addAttribute("name", pages[i].getWebName()).addAttribute("url",
 					pages[i].getWebURL());
+		}
+		AppPermission[] perms = Context.getBean(AppPermissionManager.class).get(appID);
+		for (int i = 0; i < perms.length; i++) {
+			root.addElement("permission").addAttribute("resourceType", perms[i].getResourceType())
+					.addAttribute("name", perms[i].getName()).addAttribute("url", perms[i].getUrl());
 		}
 		OutputFormat format = OutputFormat.createPrettyPrint();
 		format.setEncoding("GBK");

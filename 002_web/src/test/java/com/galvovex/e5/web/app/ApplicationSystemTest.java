@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.galvovex.e5.app.App;
 import com.galvovex.e5.app.AppManager;
+import com.galvovex.e5.app.AppPermission;
+import com.galvovex.e5.app.AppPermissionManager;
 import com.galvovex.e5.app.AppWebAddress;
 import com.galvovex.e5.app.AppWebAddressManager;
 import com.galvovex.e5.app.upgrade.DBVersion;
@@ -25,6 +27,8 @@ import com.galvovex.e5.sys.org.User;
 import com.galvovex.e5.web.ConsoleTestBase;
 import com.galvovex.e5.web.ErrorMessage;
 import com.galvovex.e5.web.app.controller.XmlFileBean;
+import com.galvovex.e5.web.classauthorization.CurModulePermInfos;
+import com.galvovex.e5.web.classauthorization.ModulePermInfos;
 import com.galvovex.e5.web.sys.AppPages;
 
 import java.io.ByteArrayOutputStream;
@@ -129,7 +133,9 @@ public class ApplicationSystemTest extends ConsoleTestBase {
 		String name = unique("app");
 		String xml = template(name, "1", "<docType name=\"Letter\"><sysField code=\"SYS_TOPIC\"/>"
 				+ "<field code=\"AUTHOR\" name=\"Author\" dataType=\"VARCHAR\" length=\"32\" editType=\"29\"/>"
-				+ "</docType><page name=\"Letters\" url=\"e5dom/DocTypeMain.jsp\"/>");
+				+ "</docType><page name=\"Letters\" url=\"e5dom/DocTypeMain.jsp\"/>"
+				+ "<permission resourceType=\"IN\" name=\"Incoming\" url=\"in.do\"/>"
+				+ "<permission resourceType=\"OUT\" name=\"Outgoing\" url=\"out.do\"/>");
 		try {
 			assertEquals("/e5app/AppSystem.jsp", upload(name + ".xml", xml).getForwardedUrl());
 			App app = app(name);
@@ -139,6 +145,26 @@ public class ApplicationSystemTest extends ConsoleTestBase {
 			assertNotNull(types.getField(type.getDocTypeID(), "SYS_TOPIC"));
 			assertNotNull(types.getField(type.getDocTypeID(), "AUTHORID"));
 			assertEquals("e5dom/DocTypeMain.jsp", pages.get(app.getAppID())[0].getWebURL());
+
+			// its permission pages are tabs of a role's permission pages and part 6 of the class authorization
+			int roleID = grantNewRole(newUser(), "2000-1-1", "2099-12-31");
+			post("/e5permission/Tab.do", "RoleID", "" + roleID);
+			AppPermission[] tabs = (AppPermission[]) request.getAttribute("appPages");
+			assertEquals("Outgoing", tabs[tabs.length - 1].getName());
+			assertEquals("in.do", tabs[tabs.length - 2].getUrl());
+			post("/e5auth/AuthInit.do", "RoleID", "" + roleID);
+			ModulePermInfos part6 = (ModulePermInfos) session.getAttribute("adminPermModule");
+			assertEquals(app.getName(), ((App) part6.getApps().get(part6.getCount() - 1)).getName());
+			assertEquals(2, part6.getAppPermCount()[part6.getCount() - 1]);
+			String granted = app.getAppID() + "_OUT";
+			post("/e5auth/PartSubmit.do", "Type", "6", granted, "on");
+			post("/e5auth/PartSubmit.do", "Type", "8");
+			newSession();
+			loginAdmin();
+			post("/e5auth/AuthInit.do", "RoleID", "" + roleID);
+			post("/e5auth/PartInit.do", "Type", "6");
+			List have = ((CurModulePermInfos) request.getAttribute("moduleperm")).getHaveModules();
+			assertTrue(have.contains(granted) && !have.contains(app.getAppID() + "_IN"));
 		} finally {
 			new File(folder, name + ".xml").delete();
 		}
@@ -216,6 +242,16 @@ public class ApplicationSystemTest extends ConsoleTestBase {
 		page.setWebName("Letters");
 		page.setWebURL("e5dom/DocTypeMain.jsp");
 		pages.set(appID, new AppWebAddress[] { page });
+		AppPermissionManager perms = Context.getBean(AppPermissionManager.class);
+		AppPermission in = new AppPermission();
+		in.setResourceType("IN");
+		in.setName("Incoming");
+		in.setUrl("in.do");
+		AppPermission out = new AppPermission();
+		out.setResourceType("OUT");
+		out.setName("Outgoing");
+		out.setUrl("out.do");
+		perms.set(appID, new AppPermission[] { in, out });
 		String fields = codes(type);
 
 		MockHttpServletResponse export = post(URL, "invoke", "export", "AppID", String.valueOf(appID));
@@ -223,12 +259,14 @@ public class ApplicationSystemTest extends ConsoleTestBase {
 		assertTrue(export.getContentType().startsWith("text/xml"));
 		byte[] xml = export.getContentAsByteArray();
 		assertFalse(new String(xml, "GBK").contains("AUTHORID"));
+		assertTrue(new String(xml, "GBK").contains("<permission resourceType=\"OUT\" name=\"Outgoing\" url=\"out.do\"/>"));
 
 		assertEquals("/e5app/AppSystem.jsp", post(URL, "invoke", "download", "AppID", String.valueOf(appID))
 				.getForwardedUrl());
 		assertNull(app(name));
 		assertNull(types.get(type.getDocTypeID()));
 		assertEquals(0, pages.get(appID).length);
+		assertEquals(0, perms.get(appID).length);
 
 		try {
 			upload(name + ".xml", xml);
@@ -240,6 +278,8 @@ public class ApplicationSystemTest extends ConsoleTestBase {
 			assertEquals("Letter", again[0].getDocTypeName());
 			assertEquals(fields, codes(again[0]));
 			assertEquals("e5dom/DocTypeMain.jsp", pages.get(back.getAppID())[0].getWebURL());
+			assertEquals("IN", perms.get(back.getAppID())[0].getResourceType());
+			assertEquals(2, perms.get(back.getAppID()).length);
 		} finally {
 			new File(folder, name + ".xml").delete();
 		}
