@@ -18,6 +18,9 @@
   <input type="hidden" name="catID" value="${item.catID}"/>
   <input type="hidden" name="catType" value="${item.catType}"/>
   <input type="hidden" name="parentID" value="${item.parentID}"/>
+  <input type="hidden" name="published" value="${item.published}"/><input type="hidden" name="pubLevel" value="${item.pubLevel}"/>
+  <input type="hidden" name="linkTable" value="<c:out value='${item.linkTable}'/>"/>
+  <input type="hidden" name="linkType" value="${item.linkType}"/><input type="hidden" name="linkID" value="${item.linkID}"/>
   <table>
   <tr><td>Name</td><td><input name="catName" value="<c:out value='${item.catName}'/>"/></td></tr>
   <tr><td>Code</td><td><input name="catCode" value="<c:out value='${item.catCode}'/>"/></td></tr>

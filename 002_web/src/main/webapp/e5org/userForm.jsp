@@ -9,6 +9,7 @@
 <form action="UserMgrForm.do" method="post">
   <input type="hidden" name="userID" value="${u.userID}"/>
   <input type="hidden" name="orgID" value="${u.orgID}"/>
+  <input type="hidden" name="orgName" value="<c:out value='${u.orgName}'/>"/>
   <input type="hidden" name="roleID" value="${u.roleID}"/>
   <input type="hidden" name="refUserID" value="${u.refUserID}"/>
   <input type="hidden" name="orderID" value="${u.orderID}"/>

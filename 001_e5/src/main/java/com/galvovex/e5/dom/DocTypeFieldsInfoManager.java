@@ -8,8 +8,8 @@ import java.util.List;
 import org.springframework.beans.BeanUtils;
 
 /**
- * The fields of the doc types as field infos, for the field-definition page. Its own methods fail
- * with an unchecked exception.
+ * The fields of the doc types as field infos, for the field-definition page. Reading fails with an
+ * unchecked exception; a refused add, save or delete is logged, and the page lists the fields again.
  */
 public class DocTypeFieldsInfoManager implements DocTypeFieldInfoReader {
 
@@ -40,7 +40,7 @@ public class DocTypeFieldsInfoManager implements DocTypeFieldInfoReader {
 		try {
 			types().createExt(field);
 		} catch (E5Exception e) {
-			throw new IllegalStateException(e.getMessage(), e);
+			Context.getLog("e5.dom").error("[DocTypeFieldsInfoManager.addOneFieldInfo]", e);
 		}
 	}
 
@@ -60,7 +60,7 @@ public class DocTypeFieldsInfoManager implements DocTypeFieldInfoReader {
 			field.setReadonly(info.getReadonly());
 			types().updateExt(field);
 		} catch (E5Exception e) {
-			throw new IllegalStateException(e.getMessage(), e);
+			Context.getLog("e5.dom").error("[DocTypeFieldsInfoManager.saveOneFieldInfo]", e);
 		}
 	}
 
@@ -78,7 +78,7 @@ public class DocTypeFieldsInfoManager implements DocTypeFieldInfoReader {
 				types().deleteField(f.getFieldID());
 			}
 		} catch (E5Exception e) {
-			throw new IllegalStateException(e.getMessage(), e);
+			Context.getLog("e5.dom").error("[DocTypeFieldsInfoManager.deleteOneFieldInfo]", e);
 		}
 	}
 

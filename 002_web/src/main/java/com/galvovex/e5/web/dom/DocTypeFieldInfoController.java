@@ -94,12 +94,12 @@ public class DocTypeFieldInfoController extends AbstractCommandController {
 		DocType[]	docTypes=getDocType();
 		map.put("docTypes", docTypes);
 		
-		// Without a docTypeID parameter, the first type from getTypes(0) is listed. This needs at
-		// least one document type to exist.
+		// Without a docTypeID parameter, the first type from getTypes(0) is listed; while there is
+		// no document type, no fields are.
 		String 	sDocType=request.getParameter("docTypeID");
      if(sDocType==null)
     {
-    sDocType=docTypes[0].getDocTypeID()+"";
+    sDocType=docTypes.length == 0 ? "0" : docTypes[0].getDocTypeID()+"";
     }
 		int docTypeID=Integer.parseInt(sDocType);
 	    // docTypeID is put into the model as a string.

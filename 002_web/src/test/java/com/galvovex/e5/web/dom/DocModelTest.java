@@ -7,18 +7,23 @@ import static org.junit.Assert.assertTrue;
 
 import com.galvovex.e5.context.Context;
 import com.galvovex.e5.context.DSManager;
+import com.galvovex.e5.dom.DocType;
 import com.galvovex.e5.dom.DocTypeField;
+import com.galvovex.e5.dom.DocTypeFieldInfo;
+import com.galvovex.e5.dom.DocTypeFieldsInfoManager;
 import com.galvovex.e5.web.ConsoleTestBase;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.List;
+import java.util.Map;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 /**
  * The document model's jobs D2-D8, through the console's controllers.
@@ -164,12 +169,33 @@ public class DocModelTest extends ConsoleTestBase {
 				"29").getForwardedUrl());
 		assertEquals("AUTHOR", ((DocTypeField) last("infos")).getColumnCode());
 		String field = String.valueOf(((DocTypeField) last("infos")).getFieldID());
+		// a field the doc type has already is refused, and the page lists the fields again
+		int count = ((List) request.getAttribute("infos")).size();
+		assertEquals("/e5dom/FieldInfo.jsp", post("/e5dom/DocTypeFieldInfo.do", "action", "add", "docTypeID", type,
+				"columnCode", "AUTHOR", "columnName", "Other", "dataType", "VARCHAR", "dataLength", "50").getForwardedUrl());
+		assertEquals(count, ((List) request.getAttribute("infos")).size());
 		post("/e5dom/DocTypeFieldInfo.do", "action", "save", "docTypeID", type, "fieldID", field, "columnName", "Writer",
 				"editType", "29");
 		assertEquals("Writer", ((DocTypeField) last("infos")).getColumnName());
 		post("/e5dom/DocTypeFieldInfo.do", "action", "delete", "docTypeID", type, "fieldID", field);
 		assertEquals("SYS_HAVEATTACH", ((DocTypeField) last("infos")).getColumnCode());
 		assertEquals(0, JSONArray.fromObject(doc("DocType", "getExtFields", "docTypeID", type)).size());
+		assertEquals("/e5dom/FieldInfo.jsp", post("/e5dom/DocTypeFieldInfo.do", "action", "delete", "docTypeID", type,
+				"fieldID", field).getForwardedUrl());
+	}
+
+	@Test
+	public void fieldInfosWithoutAnyDocTypeAreNone() throws Exception {
+		DocTypeFieldInfoController page = new DocTypeFieldInfoController() {
+			protected DocType[] getDocType() {
+				return new DocType[0];
+			}
+		};
+		page.setDocTypeFieldsInfoManager(Context.getBean(DocTypeFieldsInfoManager.class));
+		Map model = page.handle(new MockHttpServletRequest(servletContext), null, new DocTypeFieldInfo(), null)
+				.getModel();
+		assertEquals("0", model.get("docTypeID"));
+		assertTrue(((List) model.get("infos")).isEmpty());
 	}
 
 	private Object last(String key) {

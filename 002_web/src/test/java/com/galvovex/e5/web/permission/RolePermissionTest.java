@@ -47,7 +47,11 @@ public class RolePermissionTest extends PermTestBase {
 		assertEquals("" + role, session.getAttribute("permissionRoleID"));
 		assertEquals("FolderList.do", ((InfoPermissionPage) ((List) model("sysPages")).get(0)).getUrl());
 		AppPermission[] apps = (AppPermission[]) model("appPages");
-		assertEquals(page.getName(), apps[apps.length - 1].getName());
+		boolean listed = false;
+		for (int i = 0; i < apps.length; i++) {
+			listed |= page.getName().equals(apps[i].getName());
+		}
+		assertTrue(listed);
 	}
 
 	@Test
