@@ -186,7 +186,8 @@ public class AppTemplateManager extends BaseDAO {
 
 	/**
 	 * Uninstalls the application: its doc types with their fields, flows, procs, operations,
-	 * filters and rules, and its pages and permission pages. Refused while a doc type has doc libs or relation tables.
+	 * filters and rules, and its pages and permission pages. Refused while a doc type has doc libs
+	 * or relation tables.
 	 */
 	public void unload(final int appID) throws E5Exception {
 		if (Context.getBean(AppManager.class).get(appID) == null) {
