@@ -10,7 +10,7 @@
 <h3>URL check: <c:out value="${param.value}"/></h3>
 <c:choose>
   <c:when test="${urlValidate.startsWith('urlValidateError:')}"><p class="error"><c:out value="${urlValidate}"/></p></c:when>
-  <c:otherwise><p>The address answered:</p><pre><c:out value="${urlValidate}"/></pre></c:otherwise>
+  <c:otherwise><p>The address answers.</p></c:otherwise>
 </c:choose>
 </body>
 </html>

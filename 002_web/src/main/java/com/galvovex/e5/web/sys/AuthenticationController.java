@@ -60,6 +60,7 @@ public class AuthenticationController extends BaseController
         response.setContentType("text/xml; charset=UTF-8");
         User curUser = null;
         PrintWriter out = response.getWriter();
+        request.getSession().removeAttribute("authUser");
         try
         {
             String usercode = request.getParameter("UserCode");
@@ -77,11 +78,11 @@ public class AuthenticationController extends BaseController
                 // administrator path.
                 if ("-9999".equals(String.valueOf(curUser.getUserID())))
                 {// Super Administrator
-                    verifySuperAdmin(out, usercode, sPass2, curUser);
+                    verifySuperAdmin(out, usercode, sPass2, curUser, request);
                 }
                 else
                 { // Common User
-                    verifyCommonUser(usercode, sPass2, curUser, out);
+                    verifyCommonUser(usercode, sPass2, curUser, out, request);
                 }
             }
             else
@@ -115,14 +116,16 @@ public class AuthenticationController extends BaseController
 
     /**
      * Return codes: 0 success, -3 frozen, any other an invalid password. Code and name are wrapped
-     * in CDATA so markup characters in them do not break the XML.
+     * in CDATA so markup characters in them do not break the XML. On success the session keeps the
+     * user as "authUser", the only user Login.do lets in.
      */
     private void verifySuperAdmin(PrintWriter out, String usercode,
-            String sPass2, User curUser) throws E5Exception
+            String sPass2, User curUser, HttpServletRequest request) throws E5Exception
     {
         int ret = sso.verifyAdmin(usercode, sPass2);
         if (ret == 0)
         { // success
+            request.getSession().setAttribute("authUser", curUser);
             out.println("<result>");
             out.println("<success>super</success>");
             out.println("<usercode><![CDATA[" + usercode + "]]></usercode>");
@@ -142,12 +145,12 @@ public class AuthenticationController extends BaseController
     }
 
     /**
-     * Return codes: 0 goes on to role checks, -1 or -2 no such user, -3 frozen; any other code
-     * writes nothing, leaving the result empty.
+     * Return codes: 0 goes on to role checks, -1 or -2 no such user, -3 frozen, any other an
+     * invalid password. With an admin role the session keeps the user as "authUser".
      */
     @SuppressWarnings("unchecked")
     private void verifyCommonUser(String usercode, String sPass2,
-            User curUser, PrintWriter out) throws E5Exception
+            User curUser, PrintWriter out, HttpServletRequest request) throws E5Exception
     {
         int nRet;
         // Collects only the roles the authorization manager marks as admin; success needs at least
@@ -170,6 +173,7 @@ public class AuthenticationController extends BaseController
                 }
                 if (list.size() > 0)
                 {
+                    request.getSession().setAttribute("authUser", curUser);
                     out.println("<result>");
                     out.println("<success>class</success>");
                     out.println("<usercode><![CDATA[" + usercode
@@ -211,7 +215,10 @@ public class AuthenticationController extends BaseController
         { // frozen
             out.println("<result><error>frozen</error></result>");
         }
-
+        else
+        {
+            out.println("<result><error>invalidpassword</error></result>");
+        }
     }
 
     public void setSso(SSO sso)

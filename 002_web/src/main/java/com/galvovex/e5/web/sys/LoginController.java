@@ -4,6 +4,8 @@ import com.galvovex.e5.classauthorization.Authorization;
 import com.galvovex.e5.classauthorization.AuthorizationManager;
 import com.galvovex.e5.context.E5Exception;
 import com.galvovex.e5.sso.SSO;
+import com.galvovex.e5.sys.org.User;
+import com.galvovex.e5.sys.org.UserManager;
 import com.galvovex.e5.web.BaseController;
 import com.galvovex.e5.web.SysUser;
 
@@ -38,8 +40,11 @@ public class LoginController extends BaseController {
             int nID = 0;
             String usercode = request.getParameter("UserCode");
             SysUser user = null;
+            User authUser = (User) request.getSession().getAttribute("authUser");
 
-            if ("1".equals(request.getParameter("Super"))) {
+            if (authUser == null || !authUser.getUserCode().equals(usercode)) {
+                out.println("<result><error>nouser</error></result>");
+            } else if ("1".equals(request.getParameter("Super")) && authUser.getUserID() == UserManager.SUPER_ADMIN_ID) {
                 user = this.putSession(request, -1,0,true);
                 super.reportInfo(request, "sysui.login.operation", "sysui.login.description", 
                                          new Object[] { user.getHostName() });
@@ -83,7 +88,7 @@ public class LoginController extends BaseController {
 
     /**
      * 将用户信息和权限信息放入到session里面
-     * @param request 里面包含了用户信息和权限信息
+     * @param request 里面包含了用户信息和权限信息; the user is the one Authentication.do checked ("authUser")
      * @param nRoleID 登录的角色ID
      * @param loginID 登录ID
      * @param isAdmin 是否管理员登录
@@ -93,9 +98,10 @@ public class LoginController extends BaseController {
     protected SysUser putSession(HttpServletRequest request, int nRoleID,int loginID,boolean isAdmin ) throws E5Exception{
         SysUser user = new SysUser();
         user.setAdmin(isAdmin);
-        user.setUserName(request.getParameter("UserName"));
-        user.setUserCode(request.getParameter("UserCode"));
-        user.setUserID(Integer.parseInt(request.getParameter("UserID")));
+        User authUser = (User) request.getSession().getAttribute("authUser");
+        user.setUserName(authUser.getUserName());
+        user.setUserCode(authUser.getUserCode());
+        user.setUserID(authUser.getUserID());
         user.setUserPassword(request.getParameter("UserPassword"));
         user.setRoleID(nRoleID);
         if(nRoleID<0) user.setRoleID(0);

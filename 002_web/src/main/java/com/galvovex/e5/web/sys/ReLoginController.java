@@ -5,6 +5,7 @@ import com.galvovex.e5.sso.SSO;
 import com.galvovex.e5.sys.LoginUser;
 import com.galvovex.e5.sys.LoginUserManager;
 import com.galvovex.e5.sys.org.Role;
+import com.galvovex.e5.sys.org.User;
 import com.galvovex.e5.web.BaseController;
 
 import java.io.PrintWriter;
@@ -26,7 +27,7 @@ public class ReLoginController extends BaseController
     }
     /**
      *  功能: 重登录服务，注销该用户所有角色的登录。<br>
-     * @param request 前台传过来的参数：UserCode-用户编码。
+     * @param request 前台传过来的参数：UserCode-用户编码, the user Authentication.do checked in this session.
      * @param response
      * @param model
      * @throws Exception
@@ -36,6 +37,12 @@ public class ReLoginController extends BaseController
     {
         //1.取得参数
         String userCode = get(request, "UserCode");
+        User authUser = (User) request.getSession().getAttribute("authUser");
+        if (authUser == null || !authUser.getUserCode().equals(userCode))
+        {
+            output(response, "nouser");
+            return;
+        }
         //2.取得所有角色
         Role roles[] = sso.getValidRole(userCode);
         //3.注销所有角色

@@ -1,6 +1,7 @@
 package com.galvovex.e5.web.sys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +44,33 @@ public class LoginTest extends ConsoleTestBase {
 	}
 
 	@Test
+	public void loginTakesOnlyTheUserAuthenticationChecked() throws Exception {
+		assertTrue(postText("/e5sys/Login.do", "UserCode", "admin", "UserName", "Administrator", "UserID",
+				"-9999", "UserPassword", "x", "Super", "1").contains("<error>nouser</error>"));
+		assertNull(session.getAttribute("adminUser"));
+		User user = newUser();
+		User other = newUser();
+		int roleID = grantNewRole(user, "2000-1-1", "2099-12-31");
+		makeAdminRole(roleID, user.getOrgID());
+		assertEquals("nouser", postText("/e5sys/ReLogin.do", "UserCode", user.getUserCode()));
+
+		postText("/e5sys/Authentication.do", "UserCode", user.getUserCode(), "UserPassword", "pw");
+		assertFalse(postText("/e5sys/Login.do", "UserCode", user.getUserCode(), "Super", "1").contains("<success>"));
+		assertEquals("nouser", postText("/e5sys/ReLogin.do", "UserCode", other.getUserCode()));
+		assertTrue(postText("/e5sys/Login.do", "UserCode", user.getUserCode(), "UserName", other.getUserName(),
+				"UserID", String.valueOf(other.getUserID()), "UserPassword", "pw", "RoleID", String.valueOf(roleID))
+				.contains("<success>1</success>"));
+		SysUser in = (SysUser) session.getAttribute("adminUser");
+		assertEquals(user.getUserID(), in.getUserID());
+		assertEquals(user.getUserName(), in.getUserName());
+		assertFalse(in.isAdmin());
+
+		postText("/e5sys/Authentication.do", "UserCode", user.getUserCode(), "UserPassword", "x");
+		assertTrue(postText("/e5sys/Login.do", "UserCode", user.getUserCode(), "RoleID", String.valueOf(roleID))
+				.contains("<error>nouser</error>"));
+	}
+
+	@Test
 	public void administratorRoleLogsInAgainAfterReLoginAndLogsOut() throws Exception {
 		User user = newUser();
 		int roleID = grantNewRole(user, "2000-1-1", "2099-12-31");
@@ -60,6 +88,7 @@ public class LoginTest extends ConsoleTestBase {
 
 		// a second login of the same role from this machine is refused until re-login clears it
 		newSession();
+		postText("/e5sys/Authentication.do", "UserCode", user.getUserCode(), "UserPassword", "pw");
 		assertTrue(postText("/e5sys/Login.do", login).contains("<error>self</error>"));
 		assertEquals("OK", postText("/e5sys/ReLogin.do", "UserCode", user.getUserCode()));
 		assertNull(logins.get(user.getUserCode(), roleID));

@@ -49,7 +49,7 @@ public class SysConfigStorageTest extends ConsoleTestBase {
 	}
 
 	@Test
-	public void urlCheckShowsTheReplyOrTheFailure() throws Exception {
+	public void urlCheckTellsTheAddressAnswersWithoutItsBodyOrTheFailure() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange x) throws java.io.IOException {
@@ -64,7 +64,7 @@ public class SysConfigStorageTest extends ConsoleTestBase {
 			loginAdmin();
 			String base = "http://localhost:" + server.getAddress().getPort();
 			post("/e5sys/SysConfig.do", "invoke", "urlValidate", "value", base + "/ok");
-			assertEquals("pong", request.getAttribute("urlValidate"));
+			assertEquals("", request.getAttribute("urlValidate"));
 			post("/e5sys/SysConfig.do", "invoke", "urlValidate", "value", base + "/missing");
 			assertTrue(((String) request.getAttribute("urlValidate")).startsWith("urlValidateError:HTTP 404"));
 		} finally {

@@ -214,13 +214,13 @@ public class SysConfigureMgrActionDelegate extends DelegateBase{
 	}		
 	
 	/**
-	 * url有效性验证
+	 * url有效性验证: whether the address answers, without its body
 	 */
 	public ModelAndView urlValidate(HttpServletRequest req, HttpServletResponse res) {
 		String rtnStr = "";
 		String url = req.getParameter("value");
     	try {
-    		rtnStr= HttpClient.doGet(url);
+    		HttpClient.doGet(url);
 		} catch (Exception e) {
 			rtnStr = "urlValidateError:" +e.getMessage();
 		}
