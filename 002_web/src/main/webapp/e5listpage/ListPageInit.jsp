@@ -37,6 +37,7 @@ function copy(id, docTypeID, link) {
     if (text == "true") { document.getElementById("message").textContent = "The doc type has a list page named " + name + "."; return; }
     e5.post("ListPageBrowser.do", { action: "cloneForm", listid: id, listname: name }, function (x, text) {
       var r = JSON.parse(text);
+      if (!r[0].listID) { document.getElementById("message").textContent = r[0]; return; }
       location.href = "ListPageInit.do?ListID=" + r[0].listID;
     });
   });

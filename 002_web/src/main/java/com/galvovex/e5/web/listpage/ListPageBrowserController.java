@@ -82,11 +82,11 @@ public class ListPageBrowserController extends BaseController{
 	}
 
 	/**
-	 * Any failure, including an unknown listid, is only printed, and nothing is written to the
-	 * response.
+	 * Any failure, including an unknown listid, is printed, and the reply is a one-element JSON
+	 * array holding "error:" and its message.
 	 */
 	private void cloneForm(HttpServletRequest request,
-			HttpServletResponse response) {
+			HttpServletResponse response) throws Exception {
 		
 		int listid = getInt(request.getParameter("listid"));
 		String listname = request.getParameter("listname");
@@ -111,8 +111,10 @@ public class ListPageBrowserController extends BaseController{
 			output(getJson(new ListPage[]{newListPage}), response);
 		} catch (E5Exception e) {
 			e.printStackTrace();
+			output(getJson(new String[]{ "error:" + e.getMessage() }), response);
 		} catch (Exception e) {
 			e.printStackTrace();
+			output(getJson(new String[]{ "error:" + e.getMessage() }), response);
 		}
 	}
 

@@ -87,6 +87,11 @@ public class CustomTest extends ConsoleTestBase {
 		MockHttpServletResponse jsp = post("/e5dom/Form.do", "action", "exportToJsp", "formID", "" + id);
 		assertEquals("attachment;filename=E5Form.jsp", jsp.getHeader("Content-Disposition"));
 		assertTrue(jsp.getContentAsString().contains("<%=request.getParameter(\"DocIDs\")%>"));
+
+		// a table body without the custom width and height previews too
+		int plain = first(postText("/e5dom/Form.do", "action", "updateForm", "formxml",
+				xml("formcustom", 0, "F3", "Plain").replace(" customwidth=\"500\" customheight=\"200\"", ""))).getInt("id");
+		assertTrue(postText("/e5dom/Form.do", "action", "preView", "formID", "" + plain).contains("id=\"tbcontent\""));
 	}
 
 	@Test
@@ -104,6 +109,15 @@ public class CustomTest extends ConsoleTestBase {
 		assertEquals("OK", postText(url, "action", "existView", "docTypeID", type, "formCode", "V1", "formID", "0"));
 		assertEquals("", postText(url, "action", "existView", "docTypeID", type, "formCode", "V1", "formID", "" + id));
 		assertTrue(postText(url, "action", "getviewsforjson").contains("\"Shown\""));
+
+		// the view list holds the views, each once, also when two share a doc type
+		int other = first(postText(url, "action", "update", "formxml", xml("viewdetail", 0, "V2", "Other"))).getInt("id");
+		int seen = 0;
+		for (Object view : JSONArray.fromObject(postText(url, "action", "detailViewListforjson"))) {
+			int viewID = ((JSONObject) view).optInt("id");
+			seen += viewID == id || viewID == other ? 1 : 0;
+		}
+		assertEquals(2, seen);
 
 		post(url, "action", "preView", "formID", "" + id);
 		assertEquals("/e5workspace/View", request.getAttribute("@VIEWNAME@"));
@@ -183,6 +197,10 @@ public class CustomTest extends ConsoleTestBase {
 
 		post("/e5listpage/ListPageInit.do", "action", "del", "ListID", "" + copy);
 		assertEquals(1, JSONArray.fromObject(postText("/e5dom/Folder.do", "invoke", "getListPages", "fvid", folder)).size());
+
+		// an old page (XSL only) may be saved without the custom section
+		assertEquals("OK", postText("/e5listpage/ListSubmit.do", "listxml",
+				listXML(0, name + "c").replaceAll("<custom>.*</custom>", ""), "change", "on"));
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
+import net.sf.json.util.JSONUtils;
 
 import org.dom4j.Document;
 import org.dom4j.Node;
@@ -103,10 +104,10 @@ public class DetailViewController extends BaseController {
             DocView[] docViews = docViewManager.getAll();
             if (docViews != null && docViews.length > 0) {
                 DocType[] docTypes = docTypeManager.getTypes(0);
-                List<DocType> docTypeViews = new ArrayList<DocType>();
+                List<DocView> docTypeViews = new ArrayList<DocView>();
                 for (DocView docView : docViews) {
                     DocType docType = findDocType(docTypes, docView.getDocTypeID());
-                    docTypeViews.add(docType);
+                    if (docType != null) docTypeViews.add(docView);
                 }
                 JSONArray jsonArray = JSONArray.fromObject(docTypeViews);
                 this.output(jsonArray.toString(), response);
@@ -127,7 +128,7 @@ public class DetailViewController extends BaseController {
                     if(views == null || views.length == 0) {
                         continue;
                     }
-                    jsonStr.append("{\"docTypeName\":\"").append(docType.getDocTypeName()).append("\",\"")
+                    jsonStr.append("{\"docTypeName\":").append(JSONUtils.quote(docType.getDocTypeName())).append(",\"")
                             .append("forms").append("\":").append(JSONArray.fromObject(views)).append("}")
                             .append(",");
                 }

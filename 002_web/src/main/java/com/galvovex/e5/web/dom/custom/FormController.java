@@ -20,6 +20,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
+import net.sf.json.util.JSONUtils;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -168,8 +169,8 @@ public class FormController extends BaseController {
 					Form[] forms = formManager.getByDocType(docType
 							.getDocTypeID());
 					if (forms != null && forms.length != 0) {
-						jsonStr.append("{\"docTypeName\":\"")
-								.append(docType.getDocTypeName()).append("\",\"")
+						jsonStr.append("{\"docTypeName\":")
+								.append(JSONUtils.quote(docType.getDocTypeName())).append(",\"")
 								.append("forms").append("\":")
 								.append(JSONArray.fromObject(forms)).append("}")
 								.append(",");
@@ -410,11 +411,11 @@ public class FormController extends BaseController {
 		try {
 			if (formID > 0) {
 				Form form = formManager.get(formID);
-				String parseFormFile = formManager.parseFormFile(form);
-				parseFormFile = parseFormFile.replaceAll(
-						"<input type=\"hidden\" id=\"FormID\" name=\"FormID\" value=\""
-								+ formID + "\"/>", "");
 				if (form != null) {
+					String parseFormFile = formManager.parseFormFile(form);
+					parseFormFile = parseFormFile.replaceAll(
+							"<input type=\"hidden\" id=\"FormID\" name=\"FormID\" value=\""
+									+ formID + "\"/>", "");
 					response.setHeader("Cache-Control", "");
 					response.setContentType("text/xml;charset=UTF-8");// 这个属性设置打开文档的格式
 					response.setHeader("Content-Disposition",
@@ -470,7 +471,7 @@ public class FormController extends BaseController {
 	 * @param response
 	 */
 	private void cloneForm(HttpServletRequest request,
-			HttpServletResponse response) {
+			HttpServletResponse response) throws Exception {
 		
 		String errorMsg = "error:";
 		int formID = getInt(request.getParameter("formID"));
@@ -510,8 +511,10 @@ public class FormController extends BaseController {
 			
 		} catch (E5Exception e) {
 			e.printStackTrace();
+			output(getJson(new String[]{ errorMsg + e.getMessage() }), response);
 		} catch (Exception e) {
 			e.printStackTrace();
+			output(getJson(new String[]{ errorMsg + e.getMessage() }), response);
 		}
 		
 	}
@@ -589,8 +592,8 @@ public class FormController extends BaseController {
 		String height = "";
 		if(tbodynode != null)
 		{
-			width = tbodynode.attributeValue("customwidth");
-			height = tbodynode.attributeValue("customheight");
+			width = tbodynode.attributeValue("customwidth", "");
+			height = tbodynode.attributeValue("customheight", "");
 		}
 		String newTable = "<table id=\"tbcontent\" class=\"tablecontent\" style='width:"
 			.concat(width)

@@ -17,6 +17,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
+import net.sf.json.util.JSONUtils;
 
 import org.dom4j.Document;
 import org.dom4j.Node;
@@ -134,8 +135,8 @@ public class QueryFormController extends BaseController {
 					QueryForm[] forms = formManager.getByDocType(docType
 							.getDocTypeID());
 					if (forms != null && forms.length != 0) {
-						jsonStr.append("{\"docTypeName\":\"")
-								.append(docType.getDocTypeName()).append("\",\"")
+						jsonStr.append("{\"docTypeName\":")
+								.append(JSONUtils.quote(docType.getDocTypeName())).append(",\"")
 								.append("forms").append("\":")
 								.append(JSONArray.fromObject(forms)).append("}")
 								.append(",");
@@ -277,7 +278,7 @@ public class QueryFormController extends BaseController {
 	}
 
 	private void cloneForm(HttpServletRequest request,
-			HttpServletResponse response) {
+			HttpServletResponse response) throws Exception {
 		String errorMsg = "error:";
 		int formID = getInt(request.getParameter("formID"));
 		String formName = request.getParameter("formname");
@@ -313,8 +314,10 @@ public class QueryFormController extends BaseController {
 			}
 		} catch (E5Exception e) {
 			e.printStackTrace();
+			output(getJson(new String[] { errorMsg + e.getMessage() }), response);
 		} catch (Exception e) {
 			e.printStackTrace();
+			output(getJson(new String[] { errorMsg + e.getMessage() }), response);
 		}
 	}
 

@@ -19,6 +19,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import net.sf.json.JSONObject;
+import net.sf.json.util.JSONUtils;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -108,11 +109,13 @@ public class ListSubmitController extends BaseController {
 	 *            xml文件
 	 * @param nodeName
 	 *            列表页节点 可以为：root、custom
-	 * @return 此节点的xml片段
+	 * @return 此节点的xml片段，没有此节点时为空串
 	 */
 	private String getXMLSegment(String listxml, String nodeName) {
 		int begin = listxml.indexOf("<" + nodeName + ">");
 		int end = listxml.lastIndexOf("</" + nodeName + ">");
+		if (begin < 0 || end < 0)
+			return "";
 		// Spans from the first opening tag to the end of the last closing tag, so nested elements
 		// of the same name stay inside. "</" + name + ">" is the name length plus 3; for "root"
 		// the end index is moved on by 7.
@@ -168,8 +171,8 @@ public class ListSubmitController extends BaseController {
 			listPage.setListXML("");
 			JSONObject jsonArray = JSONObject.fromObject(listPage);
 			String jsonString = jsonArray.toString();
-			String icon = "{\"icon\":\""
-					+ getIcon(listPage.getTemplateSlice()) + "\""
+			String icon = "{\"icon\":"
+					+ JSONUtils.quote(getIcon(listPage.getTemplateSlice()))
 					+ ",";
 			// The serialised object starts with "{". Dropping that brace and prefixing the icon
 			// pair gives {"icon":"...", followed by the other properties.
