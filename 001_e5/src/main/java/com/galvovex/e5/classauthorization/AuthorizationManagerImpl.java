@@ -8,6 +8,7 @@ import com.galvovex.e5.permission.PermissionManager;
 import com.galvovex.e5.web.classauthorization.AdminOptions;
 
 import java.io.File;
+import java.net.URI;
 import java.net.URL;
 import java.util.Date;
 import java.util.Hashtable;
@@ -70,7 +71,7 @@ public class AuthorizationManagerImpl implements AuthorizationManager
 			if(m_oConfig.valid)
 			{
 				URL sURL = Thread.currentThread().getContextClassLoader().getResource(m_oConfig.location);
-				File cur = new File(sURL.getPath());
+				File cur = new File(new URI(sURL.getPath()).getPath());
                 log.info("Config file path:"+sURL.getPath());
                 if(m_oConfig.lastdate == null || (m_oConfig.lastdate.getTime() != cur.lastModified()))
                 {

@@ -1,5 +1,6 @@
 package com.galvovex.e5.classauthorization;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -40,11 +41,17 @@ public final class ConfigParser
             if(in==null)
             {
                 System.out.println("invalid file path!"+ m_oConfig.location);
+                throw new FileNotFoundException(m_oConfig.location);
             }
 
-            digester.parse(in);
-
-            in.close();
+            try
+            {
+                digester.parse(in);
+            }
+            finally
+            {
+                in.close();
+            }
         }
         catch (IOException e)
         {

@@ -275,7 +275,8 @@ public abstract class BaseController implements Controller {
 	}
 	
 	/**
-	 * Operator and host come from getAdminUser. AppDescription is always "-".
+	 * Operator and host come from getAdminUser, and stay empty when it finds no user. AppDescription
+	 * is always "-".
 	 */
 	protected SysLog generateSysLog(HttpServletRequest request, String operation,
 			String appDescription) {
@@ -285,8 +286,10 @@ public abstract class BaseController implements Controller {
 		sysLog.setAppDescription("-");
 		sysLog.setFinishTime(this.getNow());
 		SysUser error = this.getAdminUser(request);
-		sysLog.setOperator(error.getUserName());
-		sysLog.setUserHost(error.getIp());
+		if (error != null) {
+			sysLog.setOperator(error.getUserName());
+			sysLog.setUserHost(error.getIp());
+		}
 		return sysLog;
 	}
 

@@ -128,7 +128,7 @@ public class AuthInitController extends BaseController {
 		if (doctypes != null) {
 			DocInfos infos = new DocInfos();
 			try {
-				infos.setClass(auth.getDocClass());
+				infos.setClass(auth == null ? null : auth.getDocClass());
 				for (int i = 0; i < doctypes.length; i++) {
 					DocLib[] libs = sessionAuth.getDocLibByDocType(request, doctypes[i].getDocTypeID());
 					// Doc types without visible libraries are left out.
@@ -148,7 +148,7 @@ public class AuthInitController extends BaseController {
 		if (flowtypes != null) {
 			FlowInfos infos = new FlowInfos();
 			try {
-				infos.setClass(auth.getWorkflowClass());
+				infos.setClass(auth == null ? null : auth.getWorkflowClass());
 				for (int i = 0; i < flowtypes.length; i++) {
 					Flow[] flows = sessionAuth.getFlowsByDocType(request, flowtypes[i].getDocTypeID());
 					if (flows != null) {

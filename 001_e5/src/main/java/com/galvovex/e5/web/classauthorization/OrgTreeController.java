@@ -45,7 +45,7 @@ public class OrgTreeController extends BaseController
 
 		AuthorizationImpl auth = (AuthorizationImpl) request.getSession().getAttribute("currentAuth");
 
-		int[] perms = auth.getOrganIDs();
+		int[] perms = auth == null ? null : auth.getOrganIDs();
 
 		trees = this.getTree(orgs, perms);
 

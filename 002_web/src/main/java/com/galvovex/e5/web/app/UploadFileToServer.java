@@ -50,7 +50,7 @@ public class UploadFileToServer {
 
 			int splitlen = fileName.lastIndexOf("\\");
 			char sprilt = '\\';
-			if (splitlen == -1) {
+			if (splitlen < fileName.lastIndexOf("/")) {
 				splitlen = fileName.lastIndexOf("/");
 				sprilt = '/';
 			}
@@ -60,21 +60,26 @@ public class UploadFileToServer {
 			if (!(sufix.equalsIgnoreCase(".xml")))
 				return null;
 			InputStream in = file.getInputStream();
-
-			String filename = relaFileName;
-			if (!dir.equals("")) {
-				 filename = dir + "/" + relaFileName;
+			try {
+				String filename = relaFileName;
+				if (!dir.equals("")) {
+					 filename = dir + "/" + relaFileName;
+				}
+				FileOutputStream fo = new FileOutputStream(filename, false);
+				try {
+					byte[] bf = new byte[1024];
+					int len = in.read(bf);
+					while (len > 0) {
+						fo.write(bf, 0, len);
+						len = in.read(bf);
+					}
+				} finally {
+					fo.close();
+				}
+				return filename;
+			} finally {
+				in.close();
 			}
-			FileOutputStream fo = new FileOutputStream(filename, false);
-			byte[] bf = new byte[1024];
-			int len = in.read(bf);
-			while (len > 0) {
-				fo.write(bf, 0, len);
-				len = in.read(bf);
-			}
-			fo.close();
-			in.close();
-			return filename;
 
 		} catch (Exception ex) {
 			return null;

@@ -5,8 +5,8 @@ import com.galvovex.e5.context.E5DataSource;
 import org.apache.commons.beanutils.BeanUtils;
 
 /**
- * Copies bean properties between form and data source in either direction; copy failures are
- * swallowed, possibly leaving properties partly copied.
+ * Copies bean properties between form and data source in either direction; a failed copy to the
+ * form is swallowed, possibly leaving it partly filled, a failed copy to the data source throws.
  */
 public class DataSourceForm extends E5DataSource {
 
@@ -22,7 +22,7 @@ public class DataSourceForm extends E5DataSource {
 		try {
 			BeanUtils.copyProperties(ds, this);
 		} catch (Exception e) {
-			// do nothing
+			throw new IllegalStateException(e);
 		}
 	}
 }

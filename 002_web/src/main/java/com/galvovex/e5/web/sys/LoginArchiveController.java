@@ -42,6 +42,8 @@ public class LoginArchiveController extends BaseController {
         if ("delete".equals(action)) {
             this.handleDeleteRequest(request, response, formBean, model);
             response.sendRedirect("loginArchive.do");
+            model.put("@NOVIEW@", true);
+            return;
         }
 
         this.handleQueryRequest(request, response, formBean, model);

@@ -62,12 +62,13 @@ public class SysLogService
                 query.setString(0, endTime);
             }
             int i = query.executeUpdate();
+            t.commit();
             return i;
         }
         finally
         {
-            if(t != null)
-                t.commit();
+            if(t != null && !t.wasCommitted())
+                t.rollback();
             dao.closeSession(sess);
         }
     }

@@ -171,6 +171,19 @@ public class ApplicationSystemTest extends ConsoleTestBase {
 	}
 
 	@Test
+	public void uploadedNameIsCutAfterItsLastSeparatorOfEitherKind() throws Exception {
+		String name = unique("app");
+		try {
+			assertEquals("/e5app/AppSystem.jsp", upload("C:\\My templates/" + name + ".xml", template(name, "1", ""))
+					.getForwardedUrl());
+			assertTrue(new File(folder, name + ".xml").exists());
+			assertNotNull(app(name));
+		} finally {
+			new File(folder, name + ".xml").delete();
+		}
+	}
+
+	@Test
 	public void installsThatFailLeaveNoApplication() throws Exception {
 		String name = unique("app");
 		String bad = unique("app");

@@ -80,6 +80,14 @@ public class LoginMonitorTest extends ConsoleTestBase {
 
 		assertTrue(listed("invoke", "kickOutObsoleteUsers", "LastDay", "2099-01-01", "SortField", "loginTime",
 				"SortBy", "ASC").isEmpty());
+
+		// without a sort field the list comes by login
+		login(a);
+		newSession();
+		loginAdmin();
+		assertTrue(listed("invoke", "sortUser").contains(a.getUserCode()));
+		assertFalse(listed("invoke", "kickOutCurrentUser", "LoginID", String.valueOf(row(a.getUserCode()).getLoginID()))
+				.contains(a.getUserCode()));
 	}
 
 	@Test

@@ -245,7 +245,7 @@ public class ApplicationSystemAction extends DelegateBase{
 			List<XmlFileBean> tList = new ArrayList<XmlFileBean>();
 			File file = new File(templateDir);
 			String[] lst = file.list(flter);
-			for (int i = 0; i < lst.length; i++) {
+			for (int i = 0; lst != null && i < lst.length; i++) {
 				File mFile = new File(file, lst[i]);
 				String fileName = mFile.getAbsolutePath();
 
@@ -305,6 +305,7 @@ public class ApplicationSystemAction extends DelegateBase{
 			upgrader.upgrade();
 		} catch (E5Exception e) {
 			log.error("invoke:[upgrade]", e);
+			return getErrorModelView("app.upgrade", e.getMessage());
 		}
 		return appSysForm(req);
 	}

@@ -105,7 +105,7 @@ public class LoginMonitorActionDelegate extends DelegateBase
         try
         { 
             LoginUser[] loginUserArr  = null;
-            if(sortField.equals(OrgConstant.DEFAULT_LOGINSORTFIELD))
+            if(OrgConstant.DEFAULT_LOGINSORTFIELD.equals(sortField))
             {
                loginUserArr =  loginUserMgr.get();
             }

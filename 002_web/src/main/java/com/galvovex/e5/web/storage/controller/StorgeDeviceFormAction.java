@@ -74,19 +74,19 @@ public class StorgeDeviceFormAction extends FormActionBase
         int deviceType = StringValueUtils.getInt(request
                 .getParameter("deviceType"));
         storageDevice.setDeviceType(deviceType);
-        if (method.equals("add"))
+        if ("add".equals(method))
         {
             return addStorage(request, response, storageDevice);
         }
-        if (method.equals("update"))
+        if ("update".equals(method))
         {
             return updateStorage(request, response, storageDevice);
         }
-        if (method.equals("delStorage"))
+        if ("delStorage".equals(method))
         {
             return delStorage(request, response);
         }
-        if (method.equals("storageForm"))
+        if (method == null || method.equals("storageForm"))
         {
             String deviceName = request.getParameter("deviceName");
             return storageForm(deviceName);
