@@ -30,7 +30,7 @@ public class FolderSubmitController extends BaseController {
 	@Override
 	protected void handle(HttpServletRequest request, HttpServletResponse response, Map model) throws Exception {
 		int roleID = getInt(request, "RoleID");
-		String[] idArr = null;
+		String[] idArr = new String[0];
 		String tmp = request.getParameter("IDExpanded");
 		if(tmp != null && !"".equals(tmp)){
 			idArr = tmp.split(",");

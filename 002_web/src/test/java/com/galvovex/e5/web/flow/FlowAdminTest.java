@@ -12,6 +12,7 @@ import com.galvovex.e5.flow.Icon;
 import com.galvovex.e5.flow.ProcFlow;
 import com.galvovex.e5.permission.FlowPermission;
 import com.galvovex.e5.web.ErrorMessage;
+import com.galvovex.e5.web.flow.controller.ControllerHelper;
 import com.galvovex.e5.web.flow.controller.ProcData;
 
 import java.io.File;
@@ -206,6 +207,12 @@ public class FlowAdminTest extends FlowTestBase {
 		post("/e5flow/IconSubmit.do", "del", "1", "iconID", "" + second.getID());
 		assertEquals(Boolean.TRUE, request.getAttribute("needAlert"));
 		assertNull(procs.getIcon(second.getID()));
+	}
+
+	@Test
+	public void fileExtIsTheTextAfterTheLastDot() {
+		assertEquals("gif", ControllerHelper.getFileExt("arrow.left.gif"));
+		assertEquals("", ControllerHelper.getFileExt("README"));
 	}
 
 	private static String part(String name, String file, String content) {

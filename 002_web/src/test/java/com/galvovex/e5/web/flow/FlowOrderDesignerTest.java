@@ -79,6 +79,16 @@ public class FlowOrderDesignerTest extends FlowTestBase {
 		assertEquals(p3 + " " + p1, json.getJSONObject(0).get("procID") + " " + json.getJSONObject(1).get("procID"));
 		assertEquals("", postText("/e5flow/FlowIconGroup.do", "method", "resetIconGroup", "groupxml",
 				"<!DOCTYPE root [<!ENTITY x SYSTEM \"file:///etc/passwd\">]><root>&x;</root>"));
+
+		// an empty group is kept without procs, and an empty layout clears the groups
+		post("/e5flow/ProcGroupSubmit.do", "docTypeID", "" + type, "ProcID", p1 + ";;" + p3);
+		post("/e5flow/ProcGroup.do", "docTypeID", "" + type, "flowNodeID", "null");
+		groups = (ProcGroup[]) request.getAttribute("groups");
+		assertEquals("1 0 1", groups[0].getProcs().length + " " + groups[1].getProcs().length + " "
+				+ groups[2].getProcs().length);
+		post("/e5flow/ProcGroupSubmit.do", "docTypeID", "" + type, "ProcID", "");
+		post("/e5flow/ProcGroup.do", "docTypeID", "" + type, "flowNodeID", "null");
+		assertEquals(0, ((ProcGroup[]) request.getAttribute("groups")).length);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.galvovex.e5.web.permission;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.galvovex.e5.app.AppPermission;
@@ -72,6 +73,12 @@ public class RolePermissionTest extends PermTestBase {
 		tree = postText("/e5permission/treeFolder.do", "DocLibID", "" + libID, "FVID", "0");
 		assertTrue(tree, tree.contains("read-" + root + "=\"1\">") && tree.contains(" transfer-" + sub + "=\"1\" deal-" + sub));
 		assertFalse(tree.contains("read-" + sub));
+		assertTrue(postText("/e5permission/treeFolder.do", "DocLibID", "" + libID, "FVID", "" + sub)
+				.contains("read-" + leaf + "=\"1\""));
+
+		// no folder shown saves nothing
+		post("/e5permission/FolderSubmit.do", "RoleID", "" + role, "IDExpanded", "");
+		assertNull(model("errors"));
 		assertTrue(postText("/e5permission/treeFolder.do", "DocLibID", "" + libID, "FVID", "" + sub)
 				.contains("read-" + leaf + "=\"1\""));
 	}

@@ -321,9 +321,9 @@ public class ControllerHelper {
 
 	public static String getFileExt(String strFileName) {
 		String strExt = "";
-		StringTokenizer token = new StringTokenizer(strFileName, ".");
-		token.nextToken();
-		strExt = token.nextToken();
+		int dot = strFileName.lastIndexOf('.');
+		if (dot >= 0)
+			strExt = strFileName.substring(dot + 1);
 
 		return strExt;
 	}

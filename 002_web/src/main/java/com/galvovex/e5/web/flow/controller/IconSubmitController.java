@@ -4,6 +4,7 @@ import com.galvovex.e5.context.E5Exception;
 import com.galvovex.e5.flow.Icon;
 import com.galvovex.e5.flow.ProcManager;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -192,7 +193,7 @@ public class IconSubmitController extends CommonController
 								iconFile = fullFile;
 								InputStream in = file.getInputStream();
 								byte[] content = new byte[(int) file.getSize()];
-								in.read(content);
+								new DataInputStream(in).readFully(content);
 								in.close();
 
 								// Use Spring class

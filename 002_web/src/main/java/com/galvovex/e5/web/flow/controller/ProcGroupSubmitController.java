@@ -34,12 +34,14 @@ public class ProcGroupSubmitController extends BaseController {
 		if (request.getParameter("flowNodeID") != null && !request.getParameter("flowNodeID").equals("null"))
 			flowNodeID = Integer.parseInt(request.getParameter("flowNodeID"));
 
-		// groups are separated by ';', proc IDs within a group by ','
-		String[] ids = request.getParameter("ProcID").split(";");
+		// groups are separated by ';', proc IDs within a group by ','; an empty layout clears the
+		// groups and an empty group has no procs
+		String layout = request.getParameter("ProcID");
+		String[] ids = layout.length() == 0 ? new String[0] : layout.split(";");
 		ProcGroup[] groups = new ProcGroup[ids.length];
 		for (int i = 0; i < ids.length; i++) {
 			groups[i] = new ProcGroup();
-			String[] procs = ids[i].split(",");
+			String[] procs = ids[i].length() == 0 ? new String[0] : ids[i].split(",");
 			for (int j = 0; j < procs.length; j++) {
 				ProcOrder procOrder = new ProcOrder();
 				procOrder.setProcID(Integer.parseInt(procs[j]));

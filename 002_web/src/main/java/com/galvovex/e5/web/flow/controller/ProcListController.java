@@ -205,17 +205,18 @@ public class ProcListController extends BaseViewController {
 	}
 
 	private void addProc(List procList, Proc[] procFlows, Operation[] ops,
-			Icon[] icons, int procType) {
+			Icon[] icons, int procType) throws E5Exception {
 		// 获取下一流程和流程节点列表。
 		Flow[] flows = null;
 		FlowNode[] nodes = null;
 		// Flows and nodes are loaded only for type 4, the only type whose rows show a next flow
-		// and node. If loading throws E5Exception, both stay null.
+		// and node. If loading throws E5Exception, it goes to the caller.
 		if (procType == 4) {
 			try {
 				flows = flowManager.getFlows(0);
 				nodes = flowManager.getFlowNodes(0);
 			} catch (E5Exception ex) {
+				throw ex;
 			}
 		}
 
