@@ -216,6 +216,9 @@ public class RoleUserManager {
 
 			
 			Role role = roleMgr.get(roleID);
+			if (role == null) {
+				return false;
+			}
 
 			userRole.setRoleName(role.getRoleName());
 			// Default validity values come from FormBeanMgr before the grant is stored.

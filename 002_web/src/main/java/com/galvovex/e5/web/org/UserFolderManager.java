@@ -228,10 +228,11 @@ public class UserFolderManager {
 
 				userManager.create(userFolderAr[i]);
 			}
+			return true;
 		} catch (E5Exception ex) {
 			logger.error("invoke [copyUserFolderInfo] happen Exception:", ex);
 		}
-		return true;
+		return false;
 
 	}
 

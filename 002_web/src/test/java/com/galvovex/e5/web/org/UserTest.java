@@ -43,6 +43,10 @@ public class UserTest extends ConsoleTestBase {
 		String org = String.valueOf(ref.getOrgID());
 		assertEquals("/e5org/userForm.jsp", post("/e5org/UserMgr.do", "invoke", "UserForm", "OrgID", org, "OpType", "add")
 				.getForwardedUrl());
+		// a form asked for without IDs, or without its operation type, shows the error page
+		assertEquals("/e5org/error.jsp", post("/e5org/UserMgr.do", "invoke", "UserForm").getForwardedUrl());
+		assertEquals("/e5org/error.jsp", post("/e5org/UserMgr.do", "invoke", "UserForm", "UserID", "" + ref.getUserID())
+				.getForwardedUrl());
 
 		// a copy of the reference user holds its roles
 		post("/e5org/UserMgr.do", "invoke", "UserForm", "UserID", "" + ref.getUserID(), "OpType", "add");

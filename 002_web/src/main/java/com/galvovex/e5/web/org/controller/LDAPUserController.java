@@ -10,6 +10,7 @@ import com.galvovex.e5.sys.org.UserManager;
 import com.galvovex.e5.sys.org.UserRole;
 import com.galvovex.e5.web.BaseController;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -47,9 +48,10 @@ public class LDAPUserController extends BaseController {
         return;
       }
 
-      int userID = createUser(request, parentID);
-      String defRoleID = get(request, "roleid");
+      // the role id is parsed before the user is created, so a bad one creates no user
+      String defRoleID = String.valueOf(getInt(request, "roleid"));
       String defRoleName = get(request, "rolename");
+      int userID = createUser(request, parentID);
       createUserRole(userID, userCode, defRoleID, defRoleName);
 
       output("1", response);
@@ -68,7 +70,7 @@ public class LDAPUserController extends BaseController {
    */
   protected int getOrg(String dept) throws E5Exception {
     String[] orgArr = dept.split("/");
-    if (orgArr.length <= 0) {
+    if (orgArr.length <= 0 || Arrays.asList(orgArr).contains("")) {
       return -1;
     }
     int parentID = 0;

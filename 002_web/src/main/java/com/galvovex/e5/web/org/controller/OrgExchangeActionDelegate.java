@@ -99,7 +99,7 @@ public class OrgExchangeActionDelegate extends DelegateBase  {
                // the root is just reloaded.
                if(orgID>0){
                   // treeid is escaped so it stays inside the JavaScript string literal
-                  script.append("treeid=").append("'")
+                  script.append("parent.leftFrame.treeid=").append("'")
                         .append(treeid.replace("\\", "\\\\").replace("'", "\\'").replace("<", "\\x3C"))
                         .append("';");
                   script.append("parent.leftFrame.reloadRoot();");
@@ -108,18 +108,18 @@ public class OrgExchangeActionDelegate extends DelegateBase  {
             	  script.append("parent.leftFrame.reloadRoot();");
                 }
                script.append("</script>");
-              out.write(script.toString().getBytes());
+              out.write(script.toString().getBytes("utf-8"));
                }
      	       catch(Exception ex){
      		  String outs="create Organization happend exception:"+ex.toString();
-     		 out.write(outs.getBytes()); 
+     		 out.write(outs.getBytes("utf-8")); 
        		}
               }
            else{
         	 String outs="import failure for the file is not a xml file";
         	 out.write(outs.getBytes());
         	 }
-        }catch(Exception ex){   String outs="create Organization happend exception:"+ex.toString(); 	try{out.write(outs.getBytes()); }catch(Exception ex2){ }   }
+        }catch(Exception ex){   String outs="create Organization happend exception:"+ex.toString(); 	try{out.write(outs.getBytes("utf-8")); }catch(Exception ex2){ }   }
       return null;  
     }  
 	public void setLogger(Log logger) {

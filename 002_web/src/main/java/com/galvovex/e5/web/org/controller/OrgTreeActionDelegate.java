@@ -113,6 +113,7 @@ public class OrgTreeActionDelegate extends DelegateBase {
 		} catch (E5Exception e5x) {
 			logger.error("invoke [orgNode] happend E5Exception:"
 					+ e5x.getMessage());
+			return getErrorModelView("org.orgNode", e5x.getMessage());
 		}
 		return null;
 	}
@@ -146,6 +147,7 @@ public class OrgTreeActionDelegate extends DelegateBase {
 		} catch (E5Exception e5x) {
 			logger.error("invoke [orgRoleNode] happend E5Exception:"
 					+ e5x.getMessage());
+			return getErrorModelView("org.orgRoleNode", e5x.getMessage());
 		}
 		return null;
 	}
@@ -181,6 +183,7 @@ public class OrgTreeActionDelegate extends DelegateBase {
 		} catch (E5Exception e5x) {
 			logger.error("invoke [orgUserNode] happend E5Exception:"
 					+ e5x.getMessage());
+			return getErrorModelView("org.orgUserNode", e5x.getMessage());
 		}
 		return null;
 	}
@@ -211,6 +214,7 @@ public class OrgTreeActionDelegate extends DelegateBase {
 
 		} catch (E5Exception e5x) {
 			logger.error("invoke [roleNode] happend E5Exception:", e5x);
+			return getErrorModelView("org.roleNode", e5x.getMessage());
 
 		}
 		return null;
@@ -240,6 +244,7 @@ public class OrgTreeActionDelegate extends DelegateBase {
 
 		} catch (E5Exception e5x) {
 			logger.error("invoke [roleNode] happend E5Exception:", e5x);
+			return getErrorModelView("org.roleSelfHelpNode", e5x.getMessage());
 
 		}
 		return null;
@@ -268,12 +273,13 @@ public class OrgTreeActionDelegate extends DelegateBase {
 
 		} catch (E5Exception e5x) {
 			logger.error("invoke [userNode] happend E5Exception:", e5x);
+			return getErrorModelView("org.userNode", e5x.getMessage());
 
 		}
 		return null;
 	}
 
-	public Org[] getAuthChildNode(int orgID,HttpServletRequest req) {
+	public Org[] getAuthChildNode(int orgID,HttpServletRequest req) throws E5Exception {
 		Org[] orgAr = null;
 		try {
 			if (orgID==0)
@@ -282,6 +288,7 @@ public class OrgTreeActionDelegate extends DelegateBase {
 			    orgAr = orgReader.getNextChildOrgs(orgID);
 		} catch (E5Exception e5x) {
 			logger.error("invoke [getAuthChildNode] happend E5Exception:", e5x);
+			throw e5x;
 
 		}
 		return orgAr;

@@ -43,6 +43,7 @@ public class QueryActionDelegate  extends DelegateBase{
 		} catch(E5Exception ex)
 		{
 			logger.error("invoke [queryUser]happen exception:", ex);
+			return getErrorModelView("query.queryUser", ex.getMessage());
 		}
 		return new ModelAndView(userResultView,"usermap",qmap);
 	}
@@ -59,6 +60,7 @@ public class QueryActionDelegate  extends DelegateBase{
 		} catch(E5Exception ex)
 		{
 			logger.error("invoke [QueryOrg]happen exception:", ex);
+			return getErrorModelView("query.queryOrg", ex.getMessage());
 		}
 			
 		return new ModelAndView(orgResultView,"orgmap",qmap);
@@ -76,6 +78,7 @@ public class QueryActionDelegate  extends DelegateBase{
 	    } catch(E5Exception ex)
 		{
 			logger.error("invoke [QueryRole]happen exception:", ex);
+			return getErrorModelView("query.queryRole", ex.getMessage());
 		}
 		
 		return new ModelAndView(roleResultView,"rolemap",qmap);
@@ -97,6 +100,7 @@ public class QueryActionDelegate  extends DelegateBase{
 		} catch(E5Exception ex)
 		{
 			logger.error("invoke [QueryRole]happen exception:", ex);
+			return getErrorModelView("query.queryAll", ex.getMessage());
 		}
 		return new ModelAndView(allResultView,"allmap",qmap);
 	}

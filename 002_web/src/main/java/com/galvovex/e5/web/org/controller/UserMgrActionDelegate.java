@@ -186,7 +186,8 @@ public class UserMgrActionDelegate extends DelegateBase {
 			map.put("roleidstring", roleString);
 			map.put("folderstring", folderString);
 		} catch (Exception ex) {
-			return null;
+			logger.error("invoke:[UserForm] exception ", ex);
+			return getErrorModelView("user.UserForm", ex.getMessage());
 		}
 
 		return new ModelAndView(formView, "usermap", map);
