@@ -10,6 +10,7 @@
 </head>
 <body>
 <h2>Doc types</h2>
+<c:forEach var="e" items="${errors}"><p class="error"><c:out value="${e.key} ${e.value}"/></p></c:forEach>
 <div style="float:left; width:240px">
   <ul id="types"></ul>
   <h4>New doc type (all system fields)</h4>

@@ -22,7 +22,7 @@
     Table DOM_REL_<input name="tableName" size="12"/></p>
   <p>Fields <span id="fields"></span></p>
   <p><input type="button" value="Generate the DDL" onclick="genDDL()"/></p>
-  <p><textarea name="ddl" rows="6" cols="90"></textarea></p>
+  <p><textarea name="ddl" rows="6" cols="90" readonly></textarea></p>
   <p><input type="submit" value="Create relation table"/></p>
 </form>
 

@@ -72,8 +72,8 @@ function genDDL() {
   });
 }
 function createTable(f) {
-  call("RelTable", { invoke: "createRelTable", ddl: f.ddl.value, dsID: f.dsID.value, name: f.relName.value,
-    refDocTypeID: current, tableName: f.tableName.value }, function (text) {
+  call("RelTable", { invoke: "createRelTable", dsID: f.dsID.value, name: f.relName.value,
+    refDocTypeID: current, tableName: f.tableName.value, fieldIds: checkedFields() }, function (text) {
     if (/^[0-9]+$/.test(text)) { f.ddl.value = ""; loadTables(); showTable(text); } else alert(text);
   });
 }

@@ -40,7 +40,8 @@ public abstract class BaseEditController extends AbstractCommandController {
 	/**
 	 * Dispatches on "action", and a missing or empty value means "new". new and edit render
 	 * formView with the returned item under modelName. save returns to formView with the bound
-	 * command when there are errors, otherwise to successView. An unknown action returns null.
+	 * command when there are errors, a field that failed binding among them, otherwise to
+	 * successView. An unknown action returns null.
 	 */
 	protected ModelAndView handle(HttpServletRequest request,
 			HttpServletResponse response, Object command, BindException berrrors)
@@ -87,7 +88,12 @@ public abstract class BaseEditController extends AbstractCommandController {
 			return null;
 		} else if ("save".equals(action)) {
 			try {
-				this.saveAction(mycontext,command);
+				// A field that failed binding is not saved: the form comes back with the error.
+				if (berrrors.hasErrors()) {
+					saveError(mycontext, "fail", berrrors.getFieldError().getField());
+				} else {
+					this.saveAction(mycontext,command);
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				log.error(ex);

@@ -269,8 +269,8 @@ public class CatEditController extends BaseEditController {
 
 					}
 					cats[i]
-							.setLastModified(parent.getLastModified());
-					cats[i].setUserName(parent.getUserName());
+							.setLastModified(form.getLastModified());
+					cats[i].setUserName(form.getUserName());
 					catManager.updateCat(cats[i]);
 				}
 			}

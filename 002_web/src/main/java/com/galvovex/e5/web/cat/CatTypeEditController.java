@@ -74,7 +74,7 @@ public class CatTypeEditController extends BaseEditController {
 				type = new CatType();
 			}
 		} catch (E5Exception e) {
-			// ignore
+			throw e;
 		}
 		
 		//步骤3: 对属性进行设置

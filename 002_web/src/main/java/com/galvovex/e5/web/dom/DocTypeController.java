@@ -267,7 +267,8 @@ public class DocTypeController extends BaseController {
 
 			DocTypeField field = docTypeManager.getField(getInt(fieldID));
 			//获取该字段的编辑类型，判断该类型是否有扩展的属性字段
-			if (FieldType.get(field.getEditType()).getExtFields() != null) {
+			FieldType fieldType = FieldType.get(field.getEditType());
+			if (fieldType != null && fieldType.getExtFields() != null) {
 				List<DocTypeField> fieldList = docTypeManager.getFieldsExt(field);
 				//循环遍历该字段的所有扩展字段并删除
 				for (DocTypeField docTypeField : fieldList) {
@@ -468,6 +469,7 @@ public class DocTypeController extends BaseController {
 			
 		} catch (E5Exception e) {
 			log.error("[DocTypeController.createDocType]", e);
+			setError(model, "fail", e.getMessage());
 		}
 		
 	}
@@ -492,6 +494,7 @@ public class DocTypeController extends BaseController {
 			
 		} catch (E5Exception e) {
 			log.error("[DocTypeController.createDocType]", e);
+			setError(model, "fail", e.getMessage());
 		}
 		
 	}

@@ -49,7 +49,7 @@ public class DocTypeFieldController extends BaseController {
 		} else if ("createField".equals(invoke)) { 
 			this.createField(request, model);
 			// The view is set even when createField failed, because createField logs E5Exception
-			// rather than throwing it.
+			// and puts it under "errors" rather than throwing it.
 			model.put("@VIEWNAME@", "/e5dom/DocTypeMain");
 		}
 	}
@@ -71,7 +71,7 @@ public class DocTypeFieldController extends BaseController {
 
 		// An existing field whose edit type has extension fields is offered only its current edit
 		// type, so it cannot switch to another.
-		if (fieldID > 0 && FieldType.get(editType).getExtFields() != null){
+		if (fieldID > 0 && FieldType.get(editType) != null && FieldType.get(editType).getExtFields() != null){
 			FieldType fieldType = FieldType.get(editType);
 			return getJson(new FieldType[]{fieldType});
 		}
@@ -223,6 +223,7 @@ public class DocTypeFieldController extends BaseController {
 			} catch (E5Exception e) {
 				log.error("[DocTypeFieldController.createField]", e);
 				model.put("docTypeID", new Integer(docTypeID));
+				setError(model, "fail", e.getMessage());
 			}
 		}else{
 			try {

@@ -1,5 +1,6 @@
 package com.galvovex.e5.web.dom;
 
+import com.galvovex.e5.commons.ArrayUtils;
 import com.galvovex.e5.context.E5Exception;
 import com.galvovex.e5.dom.FolderManager;
 import com.galvovex.e5.dom.FolderView;
@@ -59,15 +60,20 @@ public class ShowFolderTreeController extends BaseController{
 		else
 		{
 			//非admin用户
-			getPermissionTree(doclibID, fvID, sbTree);
+			getPermissionTree(request, doclibID, fvID, sbTree);
 		}
 		return sbTree.toString(); 
 	}
 
-	//只显示文档库中父目录为fvID的目录
-	private void getPermissionTree(int doclibID, int fvID, StringBuffer sbTree) throws E5Exception {
+	//只显示文档库中父目录为fvID的目录，且fvID是有权限的目录或在其下
+	private void getPermissionTree(HttpServletRequest request, int doclibID, int fvID, StringBuffer sbTree) throws E5Exception {
 		FolderView[] fvArr= folderManager.getChildrenFVsByDocLib(doclibID);
-		for(int i = 0; i< fvArr.length; i++){
+		FolderView[] grantArr = sessionAuth.getFVsByDocLib(request, doclibID);
+		boolean granted = false;
+		for(int i = 0; grantArr != null && i < grantArr.length; i++)
+			granted |= grantArr[i].getFVID() == fvID
+					|| ArrayUtils.contains(folderManager.getChildrenFVIDs(grantArr[i].getFVID()), fvID);
+		for(int i = 0; granted && i< fvArr.length; i++){
 			if(fvArr[i].getParentID()==fvID){
 				appendTreeHeader(fvArr[i], false, sbTree);
 				sbTree.append("</tree>");

@@ -79,9 +79,10 @@ public class RelTableController extends BaseController {
 	}
 	
 	public String createRelTable(HttpServletRequest request) {
-		String ddl = request.getParameter("ddl");
 		RelTable table = assembleRelTable(request);	
 		try {
+			// The table is made from the chosen fields, with the DDL generated here.
+			String ddl = relTableMgr.genCreateDDL(assembleRelTableVO(request));
 			int id = EUIDFacade.getID((byte) 8);			
 			table.setId(new Integer(id));
 			this.relTableMgr.createRelTable(ddl,table);

@@ -110,7 +110,9 @@ public class RelTableDocLibController extends BaseController {
         	if(temp.length()>0){
         		temp.deleteCharAt(temp.length()-1);
         	}
-        	vo.setRelatedFields(temp.toString());
+        	if(vo != null){// without a relation the reply is [null]
+        		vo.setRelatedFields(temp.toString());
+        	}
             return getJson(new RelTableDocLibVO[]{vo});
         } catch (E5Exception e) {
             log.error("[RelTableDocLibController.getRelTableDocLib]",e);

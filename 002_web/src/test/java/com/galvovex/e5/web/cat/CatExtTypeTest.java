@@ -8,6 +8,8 @@ import com.galvovex.e5.cat.CatExtManager;
 import com.galvovex.e5.cat.CatExtType;
 import com.galvovex.e5.context.Context;
 
+import java.util.List;
+
 import org.junit.Test;
 
 public class CatExtTypeTest extends CatTestBase {
@@ -61,5 +63,15 @@ public class CatExtTypeTest extends CatTestBase {
 		int other = newType(unique("Other"));
 		save[3] = String.valueOf(other);
 		assertEquals("", postText("/e5cat/CatExtEdit.do", save));
+	}
+
+	@Test
+	public void anOrderThatIsNoNumberBringsTheFormBackAndSavesNothing() throws Exception {
+		int t = newType(unique("Num"));
+		assertEquals("/e5cat/CatExtForm.jsp", post("/e5cat/CatExtEdit.do", "action", "save", "type", "0", "catType",
+				String.valueOf(t), "typeName", "Capital", "order", "first").getForwardedUrl());
+		assertEquals("Capital", ((CatExtType) request.getAttribute("item")).getTypeName());
+		assertEquals(1, ((List) request.getAttribute("errors")).size());
+		assertEquals(0, exts.getExtTypes(t).length);
 	}
 }

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.galvovex.e5.classauthorization.AuthorizationConfig;
+import com.galvovex.e5.classauthorization.AuthorizationImpl;
 import com.galvovex.e5.context.Context;
 import com.galvovex.e5.context.DSManager;
 import com.galvovex.e5.dom.DocType;
 import com.galvovex.e5.dom.DocTypeField;
 import com.galvovex.e5.dom.DocTypeFieldInfo;
 import com.galvovex.e5.dom.DocTypeFieldsInfoManager;
+import com.galvovex.e5.sys.org.User;
 import com.galvovex.e5.web.ConsoleTestBase;
 
 import java.sql.Connection;
@@ -159,6 +162,15 @@ public class DocModelTest extends ConsoleTestBase {
 		assertFalse(doc("DocType", "getDocTypeFields", "docTypeID", type).contains("PRICE"));
 		String id = one(doc("DocType", "getField", "docTypeId", type, "columnCode", "SYS_DOCUMENTID")).getString("fieldID");
 		assertEquals("-1", doc("DocType", "deleteDocTypeField", "fieldID", id));
+	}
+
+	@Test
+	public void aFieldOfAnEditTypeWithoutEntryIsEditedAndDeleted() throws Exception {
+		String type = newType();
+		String field = addField(type, "CODE3", "VARCHAR", "10", "3");
+		assertTrue(doc("DocTypeField", "getDocTypeFieldInfos", "dataType", "VARCHAR", "fieldID", field, "editType", "3",
+				"modify", "modify").contains("\"typeName\":\"Text\""));
+		assertEquals("1", doc("DocType", "deleteDocTypeField", "fieldID", field));
 	}
 
 	@Test
@@ -332,6 +344,37 @@ public class DocModelTest extends ConsoleTestBase {
 		tree = postText("/e5dom/showFolderTree.do", "DocLibID", lib.getString("docLibID"), "FVID", folder);
 		assertTrue(tree, tree.contains("nodeClick(" + view + ",2)") && tree.contains("pink_folder.gif"));
 		assertTrue(postText("/e5dom/ShowSubFolders.do", "folderID", root).contains("nodeClick(" + folder + ",1)"));
+	}
+
+	@Test
+	public void aUserExpandsOnlyTheFoldersGrantedAndThoseBelow() throws Exception {
+		JSONObject lib = newLib(newType());
+		String libID = lib.getString("docLibID");
+		String root = lib.getString("folderID");
+		String mine = one(doc("Folder", "createFolder", "parentID", root, "folderName", "Mine", "fvFilters", ""))
+				.getString("FVID");
+		String other = one(doc("Folder", "createFolder", "parentID", root, "folderName", "Other", "fvFilters", ""))
+				.getString("FVID");
+		String below = one(doc("Folder", "createFolder", "parentID", mine, "folderName", "Below", "fvFilters", ""))
+				.getString("FVID");
+		User user = newUser();
+		int roleID = grantNewRole(user, "2000-1-1", "2099-12-31");
+		makeAdminRole(roleID, user.getOrgID());
+		postText("/e5sys/Authentication.do", "UserCode", user.getUserCode(), "UserPassword", "pw");
+		postText("/e5sys/Login.do", "UserCode", user.getUserCode(), "UserName", user.getUserName(), "UserID",
+				"" + user.getUserID(), "UserPassword", "pw", "RoleID", "" + roleID);
+		AuthorizationConfig config = new AuthorizationConfig();
+		config.valid = true;
+		config.validDocument = true;
+		config.classDocument = "DocLib";
+		AuthorizationImpl byFolder = new AuthorizationImpl(config, roleID);
+		byFolder.setDocIDs(new int[] { Integer.parseInt(mine) });
+		session.setAttribute("classAuth", byFolder);
+
+		String tree = postText("/e5dom/showFolderTree.do", "DocLibID", libID, "FVID", root);
+		assertFalse(tree, tree.contains("fvID=\"" + other + "\""));
+		tree = postText("/e5dom/showFolderTree.do", "DocLibID", libID, "FVID", mine);
+		assertTrue(tree, tree.contains("fvID=\"" + below + "\""));
 	}
 
 	@Test

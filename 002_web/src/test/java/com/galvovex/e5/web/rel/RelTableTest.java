@@ -64,10 +64,11 @@ public class RelTableTest extends ConsoleTestBase {
 
 	/** A new relation table of the doc type's topic and editor in the program's own database. */
 	private String newTable(String suffix) throws Exception {
-		String ddl = JSONArray.fromObject(rel("genCreateDDL", "dsID", "1", "name", "Editors", "refDocTypeID", type,
-				"tableName", suffix, "fieldIds", fieldIDs("SYS_TOPIC", "EDITOR"))).getString(0);
-		return rel("createRelTable", "ddl", ddl, "dsID", "1", "name", "Editors", "refDocTypeID", type, "tableName",
-				suffix);
+		String[] params = { "dsID", "1", "name", "Editors", "refDocTypeID", type, "tableName", suffix, "fieldIds",
+				fieldIDs("SYS_TOPIC", "EDITOR") };
+		// the DDL is only shown; the table is made from the chosen fields
+		assertTrue(JSONArray.fromObject(rel("genCreateDDL", params)).getString(0).contains("EDITOR"));
+		return rel("createRelTable", params);
 	}
 
 	private boolean hasColumn(String table, String column) throws Exception {
@@ -139,6 +140,7 @@ public class RelTableTest extends ConsoleTestBase {
 
 		assertEquals("1", bind("removeRelTableDocLib", "docLibId", lib, "catTypeId", cats));
 		assertFalse(bind("getRelTableDocLibs").contains("\"docLibID\":" + lib + ","));
+		assertEquals("[null]", bind("getRelTableDocLib", "docLibId", lib, "catTypeId", cats));
 	}
 
 	@Test
@@ -148,8 +150,8 @@ public class RelTableTest extends ConsoleTestBase {
 		String id = newTable(suffix);
 		assertEquals("-1", rel("genCreateDDL", "dsID", "1", "name", "x", "refDocTypeID", type, "tableName", suffix,
 				"fieldIds", fieldIDs("EDITOR")));
-		assertTrue(rel("createRelTable", "ddl", "CREATE TABLE OTHER_" + suffix + " (A INTEGER)", "dsID", "1", "name",
-				"x", "refDocTypeID", type, "tableName", "X" + suffix).startsWith("[\""));
+		assertTrue(rel("createRelTable", "dsID", "1", "name", "x", "refDocTypeID", type, "tableName", "X" + suffix)
+				.startsWith("[\""));
 		assertEquals(1, JSONArray.fromObject(rel("getRelTables", "docTypeId", type)).size());
 		assertEquals("-1", rel("addField", "tableId", id, "fieldName", "editor", "E5TypeName", "INTEGER"));
 		assertEquals("-1", rel("updateRelTable", "tableId", "999999", "newName", "x"));
