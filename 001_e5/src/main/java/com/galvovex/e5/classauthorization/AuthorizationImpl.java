@@ -192,7 +192,6 @@ public class AuthorizationImpl
    */
   public boolean isAdmin()
   {
-    boolean bRet = true;
     if ((this.m_oConfig == null) || (!(this.m_oConfig.valid))) {
       return false;
     }
@@ -434,7 +433,7 @@ public class AuthorizationImpl
 
   public int[] getCategoryTypes()
   {
-    int[] m_Ret = (int[])null;
+    int[] m_Ret = null;
     // Returns null, not an empty array, when no type is registered.
     if ((this.m_CatType == null) || (this.m_CatType.isEmpty())) {
       return m_Ret;
@@ -450,12 +449,9 @@ public class AuthorizationImpl
 
   public int[] getCategoryIDs(int nType)
   {
-    int[] m_Ret = (int[])null;
     if (this.m_CatIDs == null)
-      return m_Ret;
-    m_Ret = (int[])(int[])this.m_CatIDs.get(String.valueOf(nType));
-
-    return m_Ret;
+      return null;
+    return (int[])this.m_CatIDs.get(String.valueOf(nType));
   }
 
   public void setOrganIDs(int[] ids)
@@ -485,7 +481,7 @@ public class AuthorizationImpl
 
   public int[] getPermCategoryTypes()
   {
-    int[] m_Ret = (int[])null;
+    int[] m_Ret = null;
     if ((this.m_CatPermType == null) || (this.m_CatPermType.isEmpty())) {
       return m_Ret;
     }
@@ -499,12 +495,9 @@ public class AuthorizationImpl
 
   public int[] getPermCategoryIDs(int nType)
   {
-    int[] m_Ret = (int[])null;
     if (this.m_CatPermIDs == null)
-      return m_Ret;
-    m_Ret = (int[])(int[])this.m_CatPermIDs.get(String.valueOf(nType));
-
-    return m_Ret;
+      return null;
+    return (int[])this.m_CatPermIDs.get(String.valueOf(nType));
   }
 
   /**

@@ -106,7 +106,7 @@ public class AuthorizationManagerImpl implements AuthorizationManager
 		try
 		{
 			ConfigLoadCheck();
-			pm = (PermissionManager)Context.getBean(PermissionManager.class);
+			pm = Context.getBean(PermissionManager.class);
 			AuthorizationImpl oImpl = (AuthorizationImpl)authorization;
 			String[] sChilds = null;
 			if(oImpl != null)
@@ -241,7 +241,7 @@ public class AuthorizationManagerImpl implements AuthorizationManager
 			ConfigLoadCheck();
 			if(roleid > 0)
 			{
-				pm = (PermissionManager)Context.getBean(PermissionManager.class);
+				pm = Context.getBean(PermissionManager.class);
 				if(pm != null)
 				{
 					// Every resource type written by save begins with "-".
@@ -295,7 +295,7 @@ public class AuthorizationManagerImpl implements AuthorizationManager
 		try
 		{
 			ConfigLoadCheck();
-			pm = (PermissionManager)Context.getBean(PermissionManager.class);
+			pm = Context.getBean(PermissionManager.class);
 			if(pm != null)
 				pm.deleteRole(roleid);
 		}catch(Exception e)
@@ -318,7 +318,7 @@ public class AuthorizationManagerImpl implements AuthorizationManager
 		try
 		{
 			ConfigLoadCheck();
-			pm = (PermissionManager)Context.getBean(PermissionManager.class);
+			pm = Context.getBean(PermissionManager.class);
 			if(pm != null)
 			{
 				pm.deleteResourceType("-1");

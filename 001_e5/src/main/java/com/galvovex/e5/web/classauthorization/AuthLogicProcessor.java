@@ -97,7 +97,7 @@ public class AuthLogicProcessor {
 	public CurModulePermInfos getModulePermInfo(AuthorizationImpl auth) throws E5Exception {
 		CurModulePermInfos infos = null;
 		// get Module Permission
-		AppManager appm = (AppManager) Context.getBean(AppManager.class);
+		AppManager appm = Context.getBean(AppManager.class);
 		App[] apps = appm.get();
 		if (apps != null) {
 			for (int i = 0; i < apps.length; i++) {

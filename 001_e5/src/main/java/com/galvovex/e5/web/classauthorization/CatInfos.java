@@ -15,18 +15,18 @@ public class CatInfos {
 
 	private List types = Collections.synchronizedList(new ArrayList(5));
 
-	private List flows = Collections.synchronizedList(new ArrayList(5));
+	private List cats = Collections.synchronizedList(new ArrayList(5));
 
 	@Override
 	protected void finalize() throws Throwable {
 		super.finalize();
 		this.types.clear();
 		this.types = null;
-		for (int i = 0; i < this.flows.size(); i++) {
-			((List) this.flows.get(i)).clear();
+		for (int i = 0; i < this.cats.size(); i++) {
+			((List) this.cats.get(i)).clear();
 		}
-		this.flows.clear();
-		this.flows = null;
+		this.cats.clear();
+		this.cats = null;
 	}
 
 	public void add(CatType type, Category[] cat) {
@@ -43,7 +43,7 @@ public class CatInfos {
 		for (int i = 0; i < cat.length; i++) {
 			list.add(cat[i]);
 		}
-		this.flows.add(list);
+		this.cats.add(list);
 	}
 
 	/**
@@ -54,8 +54,8 @@ public class CatInfos {
 	}
 
 	public List[] getCats() {
-		List[] list = new List[this.flows.size()];
-		this.flows.toArray(list);
+		List[] list = new List[this.cats.size()];
+		this.cats.toArray(list);
 		return list;
 	}
 

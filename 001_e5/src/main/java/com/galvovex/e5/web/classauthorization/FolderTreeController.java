@@ -171,14 +171,14 @@ public class FolderTreeController extends BaseController
 	/**
 	 * Linear scan; a null array grants nothing.
 	 */
-	private boolean inPermission(int catID, int perms[])
+	private boolean inPermission(int fvID, int perms[])
 	{
 		boolean bRet = false;
 		if( perms != null )
 		{
 			for (int i = 0; i < perms.length; i++)
 			{
-				if( perms[i] == catID )
+				if( perms[i] == fvID )
 				{
 					bRet = true;
 					break;

@@ -38,7 +38,7 @@ public class OrgTreeController extends BaseController
 
 		if( id == 0 )
 		{
-			orgs = (Org[]) (Org[]) request.getSession().getAttribute("OrgInfos");
+			orgs = (Org[]) request.getSession().getAttribute("OrgInfos");
 		}
 		else
 			orgs = orgManager.getNextChildOrgs(id);
@@ -97,14 +97,14 @@ public class OrgTreeController extends BaseController
 	/**
 	 * Linear scan; a null array grants nothing.
 	 */
-	private boolean inPermission(int catID, int perms[])
+	private boolean inPermission(int orgID, int perms[])
 	{
 		boolean bRet = false;
 		if( perms != null )
 		{
 			for (int i = 0; i < perms.length; i++)
 			{
-				if( perms[i] == catID )
+				if( perms[i] == orgID )
 				{
 					bRet = true;
 					break;

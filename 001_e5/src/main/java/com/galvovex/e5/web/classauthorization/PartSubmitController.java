@@ -10,6 +10,7 @@ import com.galvovex.e5.dom.FolderManager;
 import com.galvovex.e5.dom.FolderView;
 import com.galvovex.e5.sys.org.Org;
 import com.galvovex.e5.sys.org.OrgManager;
+import com.galvovex.e5.sys.org.UserManager;
 import com.galvovex.e5.web.BaseController;
 
 import java.util.ArrayList;
@@ -364,7 +365,7 @@ public class PartSubmitController extends BaseController {
 				if (authManager.save(auth)) {
 					String sAdminID = "";
 					if (sessionAuth.isAdmin(request)) {
-						sAdminID = "-9999";
+						sAdminID = String.valueOf(UserManager.SUPER_ADMIN_ID);
 					} else {
 						sAdminID =String.valueOf((((AuthorizationImpl) sessionAuth
 								.getAuth(request)).getCurrentRoleID()));
