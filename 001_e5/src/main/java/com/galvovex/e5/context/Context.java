@@ -2,7 +2,6 @@ package com.galvovex.e5.context;
 
 import com.galvovex.e5.commons.Log;
 
-import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
@@ -47,8 +46,7 @@ public class Context implements ApplicationContextAware {
 		if (bean != null) {
 			return bean;
 		}
-		Iterator<T> it = beans.values().iterator();
-		return it.next();
+		return beans.values().iterator().next();
 	}
 
 	public static Log getLog(String category) {

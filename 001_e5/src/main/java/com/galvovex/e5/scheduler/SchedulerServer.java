@@ -142,9 +142,9 @@ public class SchedulerServer {
 	public synchronized String[] getCurrentlyExectingJobs() throws SchedulerException {
 		List<String> lines = new ArrayList<String>();
 		if (scheduler != null) {
-			List running = scheduler.getCurrentlyExecutingJobs();
+			List<JobExecutionContext> running = scheduler.getCurrentlyExecutingJobs();
 			for (int i = 0; i < running.size(); i++) {
-				JobExecutionContext c = (JobExecutionContext) running.get(i);
+				JobExecutionContext c = running.get(i);
 				lines.add(c.getJobDetail().getKey().getName() + "\t" + c.getJobDetail().getDescription()
 						+ " since " + format(c.getFireTime()));
 			}

@@ -57,9 +57,9 @@ public class SchedulerServerAdapter {
 	public Object[] getJobs() throws Exception {
 		SysJob[] jobs = sysJobManager.getJobs();
 		List<String> names = new ArrayList<String>();
-		List servers = ConfigReader.getInstance().getServers();
+		List<InfoServer> servers = ConfigReader.getInstance().getServers();
 		for (int i = 0; servers != null && i < servers.size(); i++) {
-			InfoServer info = (InfoServer) servers.get(i);
+			InfoServer info = servers.get(i);
 			if (info.isEnabledSchedulerJob())
 				names.add(info.getName());
 		}
@@ -85,15 +85,15 @@ public class SchedulerServerAdapter {
 	}
 
 	private boolean isLocal(String serverName) {
-		List servers = ConfigReader.getInstance().getServers();
+		List<InfoServer> servers = ConfigReader.getInstance().getServers();
 		return serverName == null || "localhost".equals(serverName)
 				|| serverName.equals(Constants.getServerName()) || servers == null || servers.size() <= 1;
 	}
 
 	private String remote(String serverName, String command, int jobID) throws Exception {
-		List servers = ConfigReader.getInstance().getServers();
+		List<InfoServer> servers = ConfigReader.getInstance().getServers();
 		for (int i = 0; i < servers.size(); i++) {
-			InfoServer info = (InfoServer) servers.get(i);
+			InfoServer info = servers.get(i);
 			if (serverName.equals(info.getName())) {
 				return HttpClient.doGet(info.getUrl() + REMOTE_PATH + "?command=" + command + "&jobID=" + jobID);
 			}

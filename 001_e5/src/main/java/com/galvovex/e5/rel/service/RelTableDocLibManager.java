@@ -50,14 +50,14 @@ public class RelTableDocLibManager extends BaseDAO {
 	public void saveRelTableDocLib(final RelTableDocLibVO vo, final List<RelTableDocLibFields> fields)
 			throws E5Exception {
 		RelTable table = Context.getBean(RelTableManager.class).getRelTable(vo.getRelTableID());
-		DocLibManager libs = Context.getBean(DocLibManager.class);
-		DocLib lib = libs.get(vo.getDocLibID());
+		DocLibManager libManager = Context.getBean(DocLibManager.class);
+		DocLib lib = libManager.get(vo.getDocLibID());
 		if (table == null || lib == null || Context.getBean(CatManager.class).getType(vo.getCatTypeID()) == null) {
 			throw new E5Exception("No relation table " + vo.getRelTableID() + ", doc lib " + vo.getDocLibID()
 					+ " or category type " + vo.getCatTypeID());
 		}
-		Set<String> tableColumns = libs.getColumns(table.getDsID(), table.getTableName());
-		Set<String> libColumns = libs.getColumns(lib.getDsID(), lib.getDocLibTable());
+		Set<String> tableColumns = libManager.getColumns(table.getDsID(), table.getTableName());
+		Set<String> libColumns = libManager.getColumns(lib.getDsID(), lib.getDocLibTable());
 		for (RelTableDocLibFields f : fields) {
 			if (!tableColumns.contains(f.getTableField().toUpperCase())
 					|| !libColumns.contains(f.getLibField().toUpperCase())) {

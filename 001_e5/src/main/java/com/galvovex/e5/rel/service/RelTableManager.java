@@ -40,7 +40,7 @@ public class RelTableManager extends BaseDAO {
 	public String genCreateDDL(RelTableVO vo) throws E5Exception {
 		String table = String.valueOf(vo.getTableName()).toUpperCase();
 		DBType.checkName(table);
-		if (!getDocLibs().getColumns(vo.getDsID(), table).isEmpty()) {
+		if (!getDocLibManager().getColumns(vo.getDsID(), table).isEmpty()) {
 			throw new E5Exception("The table " + table + " exists already");
 		}
 		DocTypeField[] fields = Context.getBean(DocTypeManager.class).getFields(vo.getRefDocTypeID());
@@ -71,8 +71,8 @@ public class RelTableManager extends BaseDAO {
 		}
 		DBType.checkName(table.getTableName());
 		table.setTableName(table.getTableName().toUpperCase());
-		DocLibManager libs = getDocLibs();
-		if (!libs.getColumns(table.getDsID(), table.getTableName()).isEmpty()) {
+		DocLibManager libManager = getDocLibManager();
+		if (!libManager.getColumns(table.getDsID(), table.getTableName()).isEmpty()) {
 			throw new E5Exception("The table " + table.getTableName() + " exists already");
 		}
 		List<String> statements = new ArrayList<String>();
@@ -81,8 +81,8 @@ public class RelTableManager extends BaseDAO {
 				statements.add(sql.trim());
 			}
 		}
-		libs.run(table.getDsID(), statements);
-		if (libs.getColumns(table.getDsID(), table.getTableName()).isEmpty()) {
+		libManager.run(table.getDsID(), statements);
+		if (libManager.getColumns(table.getDsID(), table.getTableName()).isEmpty()) {
 			throw new E5Exception("The DDL did not create the table " + table.getTableName());
 		}
 		saveEntity(table);
@@ -132,12 +132,12 @@ public class RelTableManager extends BaseDAO {
 		if (table == null) {
 			return 0;
 		}
-		DocLibManager libs = getDocLibs();
-		if (!libs.getColumns(table.getDsID(), table.getTableName()).isEmpty()) {
+		DocLibManager libManager = getDocLibManager();
+		if (!libManager.getColumns(table.getDsID(), table.getTableName()).isEmpty()) {
 			DBType.checkName(table.getTableName());
 			List<String> drop = new ArrayList<String>();
 			drop.add("DROP TABLE " + table.getTableName());
-			libs.run(table.getDsID(), drop);
+			libManager.run(table.getDsID(), drop);
 		}
 		inTransaction(new Work() {
 			public Object run(Session s) {
@@ -163,13 +163,13 @@ public class RelTableManager extends BaseDAO {
 			throw new E5Exception("No relation table " + id);
 		}
 		DBType.checkName(column.getName());
-		DocLibManager libs = getDocLibs();
-		if (libs.getColumns(table.getDsID(), table.getTableName()).contains(column.getName().toUpperCase())) {
+		DocLibManager libManager = getDocLibManager();
+		if (libManager.getColumns(table.getDsID(), table.getTableName()).contains(column.getName().toUpperCase())) {
 			throw new E5Exception("The table " + table.getTableName() + " has a column " + column.getName() + " already");
 		}
 		List<String> alter = new ArrayList<String>();
 		alter.add(DBType.getAddColumnDDL(getDbType(table.getDsID()), table.getTableName(), column));
-		libs.run(table.getDsID(), alter);
+		libManager.run(table.getDsID(), alter);
 	}
 
 	/**
@@ -218,7 +218,7 @@ public class RelTableManager extends BaseDAO {
 		return ds.getDbType();
 	}
 
-	private DocLibManager getDocLibs() {
+	private DocLibManager getDocLibManager() {
 		return Context.getBean(DocLibManager.class);
 	}
 }
