@@ -10,6 +10,8 @@ import com.galvovex.e5.sys.org.User;
 import com.galvovex.e5.sys.org.UserManager;
 import com.galvovex.e5.sys.org.UserRole;
 
+import static org.junit.Assert.assertTrue;
+
 import javax.servlet.ServletContextEvent;
 
 import org.junit.Before;
@@ -92,6 +94,17 @@ public abstract class ConsoleTestBase {
 		postText("/e5sys/Authentication.do", "UserCode", "admin", "UserPassword", "admin");
 		postText("/e5sys/Login.do", "UserCode", "admin", "UserName", "Administrator", "UserID", "-9999",
 				"UserPassword", "admin", "Super", "1");
+	}
+
+	/**
+	 * Logs the session in as the user (password "pw") under the role, through the login page's two
+	 * calls.
+	 */
+	protected void loginAs(User user, int roleID) throws Exception {
+		postText("/e5sys/Authentication.do", "UserCode", user.getUserCode(), "UserPassword", "pw");
+		assertTrue(postText("/e5sys/Login.do", "UserCode", user.getUserCode(), "UserName", user.getUserName(),
+				"UserID", String.valueOf(user.getUserID()), "UserPassword", "pw", "RoleID", String.valueOf(roleID))
+				.contains("<success>1</success>"));
 	}
 
 	/** A name no other test uses. */

@@ -393,9 +393,7 @@ public class ApplicationSystemTest extends ConsoleTestBase {
 		role.setData(app.getAppID(), "Outbox", "", "");
 		auth.save(role);
 		newSession();
-		postText("/e5sys/Authentication.do", "UserCode", user.getUserCode(), "UserPassword", "pw");
-		postText("/e5sys/Login.do", "UserCode", user.getUserCode(), "UserName", user.getUserName(), "UserID",
-				String.valueOf(user.getUserID()), "UserPassword", "pw", "RoleID", String.valueOf(roleID));
+		loginAs(user, roleID);
 		post("/e5sys/SysMenu.do");
 		List mine = menuPages(app.getName() + "1");
 		assertEquals(1, mine.size());

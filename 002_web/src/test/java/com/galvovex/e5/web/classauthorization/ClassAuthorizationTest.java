@@ -244,9 +244,7 @@ public class ClassAuthorizationTest extends ConsoleTestBase {
 		folder(lib.getInt("folderID"));
 		JSONObject otherLib = docLib();
 		makeAdminRole(roleID, user.getOrgID());
-		postText("/e5sys/Authentication.do", "UserCode", user.getUserCode(), "UserPassword", "pw");
-		postText("/e5sys/Login.do", "UserCode", user.getUserCode(), "UserName", user.getUserName(), "UserID",
-				"" + user.getUserID(), "UserPassword", "pw", "RoleID", "" + roleID);
+		loginAs(user, roleID);
 
 		AuthorizationConfig config = new AuthorizationConfig();
 		config.valid = true;

@@ -360,9 +360,7 @@ public class DocModelTest extends ConsoleTestBase {
 		User user = newUser();
 		int roleID = grantNewRole(user, "2000-1-1", "2099-12-31");
 		makeAdminRole(roleID, user.getOrgID());
-		postText("/e5sys/Authentication.do", "UserCode", user.getUserCode(), "UserPassword", "pw");
-		postText("/e5sys/Login.do", "UserCode", user.getUserCode(), "UserName", user.getUserName(), "UserID",
-				"" + user.getUserID(), "UserPassword", "pw", "RoleID", "" + roleID);
+		loginAs(user, roleID);
 		AuthorizationConfig config = new AuthorizationConfig();
 		config.valid = true;
 		config.validDocument = true;

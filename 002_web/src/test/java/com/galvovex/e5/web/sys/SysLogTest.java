@@ -1,7 +1,6 @@
 package com.galvovex.e5.web.sys;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.galvovex.e5.context.PageData;
 import com.galvovex.e5.sys.SysLog;
@@ -18,15 +17,6 @@ import org.springframework.mock.web.MockHttpServletResponse;
  * The system log (S1) and the login archive (S2).
  */
 public class SysLogTest extends ConsoleTestBase {
-
-	/** Logs the user in with the role, in a new session. */
-	private void loginAs(User user, int roleID) throws Exception {
-		newSession();
-		postText("/e5sys/Authentication.do", "UserCode", user.getUserCode(), "UserPassword", "pw");
-		assertTrue(postText("/e5sys/Login.do", "UserCode", user.getUserCode(), "UserName", user.getUserName(),
-				"UserID", String.valueOf(user.getUserID()), "UserPassword", "pw", "RoleID", String.valueOf(roleID))
-				.contains("<success>1</success>"));
-	}
 
 	private List query(String... params) throws Exception {
 		post("/e5sys/SysLogQuery.do", params);
@@ -48,6 +38,7 @@ public class SysLogTest extends ConsoleTestBase {
 		int roleID = grantNewRole(user, "2000-1-1", "2099-12-31");
 		makeAdminRole(roleID, user.getOrgID());
 		for (int i = 0; i < 2; i++) {
+			newSession();
 			loginAs(user, roleID);
 			post("/e5sys/Logout.do");
 		}
@@ -78,6 +69,7 @@ public class SysLogTest extends ConsoleTestBase {
 		User user = newUser();
 		int roleID = grantNewRole(user, "2000-1-1", "2099-12-31");
 		makeAdminRole(roleID, user.getOrgID());
+		newSession();
 		loginAs(user, roleID);
 		post("/e5sys/Logout.do");
 		newSession();
@@ -95,6 +87,7 @@ public class SysLogTest extends ConsoleTestBase {
 		User user = newUser();
 		int roleID = grantNewRole(user, "2000-1-1", "2099-12-31");
 		makeAdminRole(roleID, user.getOrgID());
+		newSession();
 		loginAs(user, roleID);
 		post("/e5sys/Logout.do");
 		newSession();
