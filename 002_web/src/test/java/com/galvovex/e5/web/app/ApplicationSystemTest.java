@@ -45,7 +45,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
- * The application jobs P1-P7 through ApplicationSystem.do and the console menu.
+ * The application jobs through ApplicationSystem.do and the console menu.
  */
 public class ApplicationSystemTest extends ConsoleTestBase {
 	private static final String URL = "/e5app/ApplicationSystem.do";

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
- * A role's class authorization (A1-A4): opening it, its parts and trees, saving it, and what a user
+ * A role's class authorization: opening it, its parts and trees, saving it, and what a user
  * of the role then sees in the console.
  */
 public class ClassAuthorizationTest extends ConsoleTestBase {

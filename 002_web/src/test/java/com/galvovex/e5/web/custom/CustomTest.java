@@ -16,8 +16,8 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
- * Custom forms, query forms, detail views, field groups, list pages and the document module entry
- * (D9-D12, J7, J10), through the console's controllers.
+ * Custom forms, query forms, detail views, field groups, list pages and the document module entry,
+ * through the console's controllers.
  */
 public class CustomTest extends ConsoleTestBase {
 	private String type;
@@ -48,7 +48,7 @@ public class CustomTest extends ConsoleTestBase {
 		return JSONArray.fromObject(json).getJSONObject(0);
 	}
 
-	/** D9 and D10: save, read back, the name and code check, clone, preview, delete. */
+	/** Save, read back, the name and code check, clone, preview, delete. */
 	private void formJobs(String url) throws Exception {
 		int id = first(postText(url, "action", "updateForm", "formxml", xml("formcustom", 0, "F1", "Edit"))).getInt("id");
 		JSONObject read = JSONObject.fromObject(postText(url, "action", "getForm", "formID", "" + id));

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 /**
- * The document model's jobs D2-D8, through the console's controllers.
+ * The document model's jobs, through the console's controllers.
  */
 public class DocModelTest extends ConsoleTestBase {
 

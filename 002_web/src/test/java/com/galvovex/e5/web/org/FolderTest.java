@@ -26,8 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Default folders of users and orgs, the folder picker and the org tree mapped onto folders (J8, J9,
- * J10).
+ * Default folders of users and orgs, the folder picker and the org tree mapped onto folders.
  */
 public class FolderTest extends ConsoleTestBase {
 	private FolderManager folders;

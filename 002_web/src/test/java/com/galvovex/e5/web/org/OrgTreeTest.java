@@ -25,7 +25,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
- * The org tree, orgs, sorting, export and import, and the directory hook (J1, J2, J11, J13, J14).
+ * The org tree, orgs, sorting, export and import, and the directory hook.
  */
 public class OrgTreeTest extends ConsoleTestBase {
 	private OrgManager orgs;

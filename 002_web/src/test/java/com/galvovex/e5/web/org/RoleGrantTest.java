@@ -30,7 +30,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Roles, grants and their validity periods (J3, J4, J5).
+ * Roles, grants and their validity periods.
  */
 public class RoleGrantTest extends ConsoleTestBase {
 

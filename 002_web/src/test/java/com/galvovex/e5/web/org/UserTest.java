@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Users, the super administrator's account and the name search (J6, J7, J12).
+ * Users, the super administrator's account and the name search.
  */
 public class UserTest extends ConsoleTestBase {
 	private UserManager users;

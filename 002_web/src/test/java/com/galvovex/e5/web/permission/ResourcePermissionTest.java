@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The jobs by resource, R1-R4, and how what they store meets what the pages by role store.
+ * The jobs by resource, and how what they store meets what the pages by role store.
  */
 public class ResourcePermissionTest extends PermTestBase {
 

@@ -28,7 +28,7 @@ import org.hibernate.Session;
 import org.junit.Test;
 
 /**
- * The jobs by role, J1-J10: each edits the rights of the role the tabs put in the session.
+ * The jobs by role: each edits the rights of the role the tabs put in the session.
  */
 public class RolePermissionTest extends PermTestBase {
 

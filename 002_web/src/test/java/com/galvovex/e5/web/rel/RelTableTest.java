@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Relation tables (J8a) and their bindings to doc libs (J8b), through the console's controllers.
+ * Relation tables and their bindings to doc libs, through the console's controllers.
  */
 public class RelTableTest extends ConsoleTestBase {
 	private String type;

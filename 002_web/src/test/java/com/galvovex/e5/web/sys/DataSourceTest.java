@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Data sources and the names bound to them (job D1), through the console's controllers.
+ * Data sources and the names bound to them, through the console's controllers.
  */
 public class DataSourceTest extends ConsoleTestBase {
 

@@ -21,7 +21,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * The logged-in users page (S5).
+ * The logged-in users page.
  */
 public class LoginMonitorTest extends ConsoleTestBase {
 

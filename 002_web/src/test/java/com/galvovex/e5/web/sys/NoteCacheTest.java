@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Notes (S3) and the cache page (S4).
+ * Notes and the cache page.
  */
 public class NoteCacheTest extends ConsoleTestBase {
 

@@ -19,7 +19,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * System configuration items (S6) and storage devices (S7).
+ * System configuration items and storage devices.
  */
 public class SysConfigStorageTest extends ConsoleTestBase {
 

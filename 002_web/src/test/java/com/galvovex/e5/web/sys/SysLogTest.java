@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
- * The system log (S1) and the login archive (S2).
+ * The system log and the login archive.
  */
 public class SysLogTest extends ConsoleTestBase {
 
