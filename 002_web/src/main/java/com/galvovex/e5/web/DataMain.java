@@ -37,7 +37,7 @@ public class DataMain extends BaseController {
 		// Copies the admin user into the session as "sysUser" on first visit, so later getUserInfo
 		// calls find it.
 		if (this.getUserInfo(request) == null) {
-			SysUser sysUser = (SysUser) this.getAdminUser(request);
+			SysUser sysUser = this.getAdminUser(request);
 			request.getSession().setAttribute("sysUser", sysUser);
 		}
 
@@ -73,7 +73,7 @@ public class DataMain extends BaseController {
 		domInfo.setRule("");
 		domInfo.setName(docType.getDocTypeName());
 
-		DocLibReader docLibReader = (DocLibReader) Context.getBean(DocLibReader.class);
+		DocLibReader docLibReader = Context.getBean(DocLibReader.class);
 		DocLib[] libs = docLibReader.getByTypeID(domInfo.getDocTypeID());
 		// Uses the first library of the type for docLibID and folderID. When the type has none,
 		// both stay 0.

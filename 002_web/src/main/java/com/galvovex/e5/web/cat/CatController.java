@@ -42,7 +42,7 @@ public class CatController extends BaseListController {
 		}
 		//当删除分类且有关联权限的时候，同时删除分类的权限
 		try {
-			CatPermissionManager catPermissionManager=(CatPermissionManager)Context.getBean(CatPermissionManager.class);
+			CatPermissionManager catPermissionManager=Context.getBean(CatPermissionManager.class);
 			catPermissionManager.deleteCat(catTypeID,catID);	
 		} catch (Exception e) {
 			log.error("[DeleteCat]Error when delete permission."

@@ -57,7 +57,7 @@ public class CatTypeController extends BaseListController {
 		// Permissions are removed after the type is deleted and reported. A failure here is only
 		// logged, and the type stays deleted.
 		try {
-			CatPermissionManager catPermissionManager = (CatPermissionManager)Context.getBean(CatPermissionManager.class);
+			CatPermissionManager catPermissionManager = Context.getBean(CatPermissionManager.class);
 			catPermissionManager.deleteCatType(catTypeID);
 		} catch (Exception e) {
 			log.error("[DeleteCat]Error when delete permission." + "CatTypeID=" + catTypeID, e);

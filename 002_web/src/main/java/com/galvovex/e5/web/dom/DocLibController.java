@@ -126,7 +126,7 @@ public class DocLibController extends BaseController {
         E5DataSource[] ret = new E5DataSource[]{};
 
         try {
-            DSManager dsManager = (DSManager) Context.getBean(DSManager.class);
+            DSManager dsManager = Context.getBean(DSManager.class);
             ret = dsManager.getAll();
 
             return getJson(ret);
@@ -178,7 +178,7 @@ public class DocLibController extends BaseController {
             super.reportInfo(request, "e5dom.DocLib.Report.deleteDocLib",
                     "e5dom.DocLib.Report.deleteDocLibDesc", new Object[]{new Integer(docLibID)});
 
-            FVPermissionManager fvPermissionManager = (FVPermissionManager) Context.getBean(FVPermissionManager.class);
+            FVPermissionManager fvPermissionManager = Context.getBean(FVPermissionManager.class);
             fvPermissionManager.deleteFolder(folderID);
 
             return "1";

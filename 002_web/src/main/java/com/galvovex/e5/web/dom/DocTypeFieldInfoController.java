@@ -111,7 +111,7 @@ public class DocTypeFieldInfoController extends AbstractCommandController {
 	protected	DocType[]	getDocType() throws E5Exception{
 	
 		// Looked up from Context on each call, not injected like the other manager.
-		DocTypeManager	typeManager=(DocTypeManager)Context.getBean(DocTypeManager.class);
+		DocTypeManager	typeManager=Context.getBean(DocTypeManager.class);
 		DocType[]	typeArray=typeManager.getTypes(0);
 		return	typeArray;
 	}

@@ -30,7 +30,7 @@ public class DocTypeFieldInfoService {
 	 * The reader and log come from Context when the service is constructed, not through injection.
 	 */
 	public DocTypeFieldInfoService() {
-		this.reader = (DocTypeFieldInfoReader) Context
+		this.reader = Context
 						.getBean(DocTypeFieldInfoReader.class);
 		this.log = Context.getLog("e5.dom");
 	}
@@ -53,7 +53,7 @@ public class DocTypeFieldInfoService {
 
 	public void setDocProperty(Document doc, HttpServletRequest request) throws E5Exception {
 		int docLibID = doc.getDocLibID();
-		DocLibReader libReader = (DocLibReader) Context.getBean(DocLibReader.class);
+		DocLibReader libReader = Context.getBean(DocLibReader.class);
 		int docTypeID = libReader.getDocTypeID(docLibID);
 		DocTypeFieldInfo[] infos = reader.getUserDocTypeFieldInfos(docTypeID);
 		// A null result leaves the document unchanged.
@@ -148,7 +148,7 @@ public class DocTypeFieldInfoService {
 	
 
 	public DocTypeFieldInfo[] getDocTypeFieldInfoDef(int docLibID) throws E5Exception {
-		DocLibReader libReader = (DocLibReader) Context.getBean(DocLibReader.class);
+		DocLibReader libReader = Context.getBean(DocLibReader.class);
 		int docTypeID = libReader.getDocTypeID(docLibID);
 		return reader.getUserDocTypeFieldInfos(docTypeID);
 	}

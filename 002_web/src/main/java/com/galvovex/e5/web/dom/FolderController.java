@@ -129,7 +129,7 @@ public class FolderController extends BaseController {
         try {
             // 上级目录ID
             int parentID = Integer.parseInt(request.getParameter("parentID"));
-            Folder parentFolder = (Folder) folderManager.get(parentID);
+            Folder parentFolder = folderManager.get(parentID);
 
             // 类型ID
             int docTypeID = parentFolder.getDocTypeID();
@@ -263,7 +263,7 @@ public class FolderController extends BaseController {
         int folderID = getInt(request.getParameter("folderID"));
 
         try {
-            Folder folder = (Folder) folderManager.get(folderID);
+            Folder folder = folderManager.get(folderID);
 
             // 类型ID
             int docTypeID = folder.getDocTypeID();
@@ -437,7 +437,7 @@ public class FolderController extends BaseController {
         Folder[] folders = new Folder[1];
         try {
 
-            folders[0] = (Folder) folderManager.get(fvid);
+            folders[0] = folderManager.get(fvid);
 
             return getJson(folders);
 
@@ -463,7 +463,7 @@ public class FolderController extends BaseController {
 
             filterList = folderManager.getFilters(fvid);
             // Each list element is one Filter array, so the output is a nested JSON array.
-            Filter[][] filters = (Filter[][]) filterList
+            Filter[][] filters = filterList
                 .toArray(new Filter[0][0]);
 
             return getJson(filters);
@@ -552,7 +552,7 @@ public class FolderController extends BaseController {
         // Permissions are removed only after the folder delete succeeded. If this step fails, the
         // folder stays deleted but the response is -1.
         try {
-            FVPermissionManager fvPermissionManager = (FVPermissionManager) Context
+            FVPermissionManager fvPermissionManager = Context
                 .getBean(FVPermissionManager.class);
             fvPermissionManager.deleteFolder(fvid);
             return "1";

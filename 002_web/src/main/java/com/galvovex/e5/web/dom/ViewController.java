@@ -142,7 +142,7 @@ public class ViewController extends BaseController{
 		
 		/*删除该目录的权限，如果失败，记日志*/
 		try {
-			FVPermissionManager fvPermissionManager = (FVPermissionManager) Context.getBean(FVPermissionManager.class);
+			FVPermissionManager fvPermissionManager = Context.getBean(FVPermissionManager.class);
 			fvPermissionManager.deleteFolder(fvid);
 			return "1";
 		} catch (Exception e) {
@@ -155,7 +155,7 @@ public class ViewController extends BaseController{
 		try {
 			int parentID = getInt(request.getParameter("parentFolderID"));
 		
-			Folder parentFolder = (Folder) this.folderManager.get(parentID);
+			Folder parentFolder = this.folderManager.get(parentID);
 			int docTypeID = parentFolder.getDocTypeID();//该目录的文档类型。
 			View view = new View();
 			view.setParentID(parentID);

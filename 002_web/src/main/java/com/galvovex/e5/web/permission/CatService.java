@@ -63,7 +63,7 @@ public class CatService {
 		}
 		
 		
-		permissionManager.save((CatPermission[])list.toArray(new CatPermission[0]),false);
+		permissionManager.save(list.toArray(new CatPermission[0]),false);
 	}
 	
 	private boolean hasParentPermission(int catTypeID,int catID,CatPermission[] pArr) throws Exception{

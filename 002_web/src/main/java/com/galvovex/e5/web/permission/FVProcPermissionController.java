@@ -52,7 +52,7 @@ public class FVProcPermissionController extends BaseController{
 		// own type below.
 		int docTypeID=getInt(request,"DocTypeID",0);
 		
-		FolderManager folderManager=(FolderManager)Context.getBean(FolderManager.class);
+		FolderManager folderManager=Context.getBean(FolderManager.class);
 		FolderView fv=folderManager.get(folderID); //取得目录视图对象
 		String fvName=fv.getFVName(); //取得目录视图的视图名称
 		if(docTypeID==0) docTypeID=fv.getDocTypeID();

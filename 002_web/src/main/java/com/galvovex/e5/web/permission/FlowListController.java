@@ -58,7 +58,7 @@ public class FlowListController extends BaseController {
                 continue;
             }
 
-            ProcManager procManager = (ProcManager) Context.getBean(ProcManager.class);
+            ProcManager procManager = Context.getBean(ProcManager.class);
             ProcUnflow[] unflows = procManager.getUnflows(docTypeID);
             if (unflows != null && unflows.length > 0) {
                 retList.add(dtf);

@@ -215,7 +215,7 @@ public class MultiCodeProcController extends BaseController {
 				procArr[i].setOpID(0);			
 			list.add(procArr[i]);
 		}
-		return (ProcUnflow[])list.toArray(new ProcUnflow[0]);
+		return list.toArray(new ProcUnflow[0]);
 	}
 
 	@SuppressWarnings("unchecked")

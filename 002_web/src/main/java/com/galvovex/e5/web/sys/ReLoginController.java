@@ -23,7 +23,7 @@ public class ReLoginController extends BaseController
     public ReLoginController()
     {
         sso = (SSO)Context.getBean("sso");
-        loginManager = (LoginUserManager)Context.getBean(LoginUserManager.class);
+        loginManager = Context.getBean(LoginUserManager.class);
     }
     /**
      *  功能: 重登录服务，注销该用户所有角色的登录。<br>

@@ -84,7 +84,7 @@ public class SysLogService
             ct.setProjection(Projections.rowCount());
             long totalCnt = ((Long)ct.uniqueResult()).longValue();
             int pageSize = validatePageSize(formBean.getPageSize());
-            int totalPageCnt = (int)Math.ceil((double)totalCnt / (double)pageSize);
+            int totalPageCnt = (int)Math.ceil((double)totalCnt / pageSize);
             int pageNo = validatePageNo(totalPageCnt, formBean.getPageNo());
             formBean.setPageNo(pageNo);
             formBean.setPageSize(pageSize);

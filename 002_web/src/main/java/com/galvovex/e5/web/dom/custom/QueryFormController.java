@@ -143,7 +143,7 @@ public class QueryFormController extends BaseController {
 					}
 				}
 				String jsonRtn = StringUtils.trimTail(jsonStr, ',');
-				output("[" + jsonRtn.toString() + "]", response);
+				output("[" + jsonRtn + "]", response);
 			} else {
 				output("", response);
 			}

@@ -26,10 +26,10 @@ import org.springframework.web.servlet.ModelAndView;
 public class DocTypeListController extends CommonController{
 	//业务的引用--流程管理类
 	private FlowManager flowManager =
-		(FlowManager) Context.getBean(FlowManager.class);
+		Context.getBean(FlowManager.class);
 	//业务的引用--无流程流程管理类
 	private ProcManager procManager =
-		(ProcManager) Context.getBean(ProcManager.class);
+		Context.getBean(ProcManager.class);
 
     /**
 	 * main Entry-Point of the Controller

@@ -94,7 +94,7 @@ public class ProcGroupController extends BaseController {
 		model.put("flowNodeID", new Integer(flowNodeID));
 		model.put("icons", icons);
 		// The typed array gives the view ProcOrderData[] rather than Object[].
-		model.put("procs", (ProcOrderData[])result.toArray(new ProcOrderData[0]));
+		model.put("procs", result.toArray(new ProcOrderData[0]));
 		model.put("groups", groups);
 	}
 

@@ -92,7 +92,7 @@ public class ProcListController extends BaseViewController {
 		model.put("docTypeID", strDocTypeID);
 		model.put("flowNodeID", strFlowNodeID);
 
-		Object[] procItems = null;
+		Proc[] procItems = null;
 		// A positive node ID lists that node's procs. Otherwise the procs outside the flow for the
 		// document type are listed.
 		if (flowNodeID > 0) {
@@ -105,7 +105,7 @@ public class ProcListController extends BaseViewController {
 		if ("tree".equals(request.getParameter("type"))) {
 			// A tree request writes XML straight to the response and returns null so no view is
 			// rendered. It runs before the null check because getTree accepts a null array.
-			getTree(response, (Proc[]) procItems);
+			getTree(response, procItems);
 			return null;
 		}
 
@@ -120,15 +120,15 @@ public class ProcListController extends BaseViewController {
 		// The call order fixes the display order: all type 1 rows, then 2, then 3, then 4.
 		List procList = new ArrayList(procItems.length);
 		if (flowNodeID > 0) {
-			addProc(procList, (Proc[]) procItems, ops, icons, 1);
-			addProc(procList, (Proc[]) procItems, ops, icons, 2);
-			addProc(procList, (Proc[]) procItems, ops, icons, 3);
-			addProc(procList, (Proc[]) procItems, ops, icons, 4);
+			addProc(procList, procItems, ops, icons, 1);
+			addProc(procList, procItems, ops, icons, 2);
+			addProc(procList, procItems, ops, icons, 3);
+			addProc(procList, procItems, ops, icons, 4);
 		} else {
-			addProc(procList, (Proc[]) procItems, ops, icons, 5);
+			addProc(procList, procItems, ops, icons, 5);
 		}
 
-		model.put("procs", (ProcData[]) procList.toArray(new ProcData[0]));
+		model.put("procs", procList.toArray(new ProcData[0]));
 
 		return "e5flow/listProc";
 	}

@@ -152,7 +152,7 @@ public class ProcOrderController extends CommonController {
 			}
 		}
 
-		hm.put("procs", (ProcOrderData[]) procList.toArray(new ProcOrderData[0]));
+		hm.put("procs", procList.toArray(new ProcOrderData[0]));
 
 		return new ModelAndView(successView, hm);
 	}
@@ -163,11 +163,11 @@ public class ProcOrderController extends CommonController {
 	 */
 	private Proc getProc(int procID) {
 		try {
-			Object proc = procManager.getProc(procID);
+			Proc proc = procManager.getProc(procID);
 			if (proc == null) {
 				proc = procManager.getUnflow(procID);
 			}
-			return (Proc) proc;
+			return proc;
 		} catch (E5Exception ex) {
 			return null;
 		}

@@ -121,7 +121,7 @@ public class ProcSubmitController extends CommonController {
 		HashMap hm = new HashMap();
 		int flowNodeID = 0;
 		try {
-			Object unflow = null;
+			Proc proc = null;
 
 			int procID = ControllerHelper.parseInt(request
 					.getParameter("procID"));
@@ -130,14 +130,14 @@ public class ProcSubmitController extends CommonController {
 			// The request's procType picks which lookup is used for procID. A null result ends in
 			// the error view.
 			if (procType == 5) {
-				unflow = procManager.getUnflow(procID);
+				proc = procManager.getUnflow(procID);
 			} else {
 				flowNodeID = ControllerHelper.parseInt(request
 						.getParameter("flowNodeID"));
-				unflow = procManager.getProc(procID);
+				proc = procManager.getProc(procID);
 			}
 
-			if (unflow == null) {
+			if (proc == null) {
 				log.error("[UpdateProcController]:Get Old Proc is NULL!");
 				setError(
 						hm,
@@ -147,20 +147,20 @@ public class ProcSubmitController extends CommonController {
 			}
 
 			// The old name is kept so needRefresh is set only on a rename.
-			String name = ((Proc) unflow).getProcName();
+			String name = proc.getProcName();
 
-			((Proc) unflow).setProcName(ControllerHelper.parseNull(request
+			proc.setProcName(ControllerHelper.parseNull(request
 					.getParameter("procName")));
-			((Proc) unflow).setOpID(ControllerHelper.parseInt(request
+			proc.setOpID(ControllerHelper.parseInt(request
 					.getParameter("operationID")));
-			((Proc) unflow).setIconID(ControllerHelper.parseInt(request
+			proc.setIconID(ControllerHelper.parseInt(request
 					.getParameter("iconID")));
-			((Proc) unflow).setDescription(ControllerHelper.parseNull(request
+			proc.setDescription(ControllerHelper.parseNull(request
 					.getParameter("description")));
 
 			if (procType == 5) {
 				// 更新环节外处理类信息。
-				procManager.updateUnflow((ProcUnflow) unflow);
+				procManager.updateUnflow((ProcUnflow) proc);
 
 				reportInfo(request, "info.flow.editunflow",
 						"report.flow.editunflow", getData(request, 2, 6));
@@ -171,11 +171,11 @@ public class ProcSubmitController extends CommonController {
 					int nextFlowNodeID = ControllerHelper.parseInt(request
 							.getParameter("nextFlowNodeID"));
 
-					((ProcFlow) unflow).setNextFlowID(nextFlowID);
-					((ProcFlow) unflow).setNextFlowNodeID(nextFlowNodeID);
+					((ProcFlow) proc).setNextFlowID(nextFlowID);
+					((ProcFlow) proc).setNextFlowNodeID(nextFlowNodeID);
 				}
 
-				procManager.updateProc((ProcFlow) unflow);
+				procManager.updateProc((ProcFlow) proc);
 				if (procType == 4) {
 					reportInfo(request, "info.flow.editjump",
 							"report.flow.editjump", getData(request, 2, 7));
@@ -185,7 +185,7 @@ public class ProcSubmitController extends CommonController {
 				}
 			}
 
-			if (!name.equals(((Proc) unflow).getProcName())) {
+			if (!name.equals(proc.getProcName())) {
 				hm.put("needRefresh", new Boolean(true));
 			}
 

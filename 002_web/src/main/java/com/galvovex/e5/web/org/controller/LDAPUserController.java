@@ -19,15 +19,15 @@ import javax.servlet.http.HttpServletResponse;
 public class LDAPUserController extends BaseController {
 
   //ORG管理接口
-  protected OrgManager orgManager = (OrgManager)Context
+  protected OrgManager orgManager = Context
       .getBean(OrgManager.class);
 
   //用户管理接口
-  protected UserManager userManager = (UserManager)Context
+  protected UserManager userManager = Context
       .getBean(UserManager.class);
 
   //角色管理接口
-  protected RoleManager roleManager = (RoleManager)Context
+  protected RoleManager roleManager = Context
       .getBean(RoleManager.class);
 
   @Override

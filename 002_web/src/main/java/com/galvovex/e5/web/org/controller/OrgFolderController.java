@@ -141,7 +141,7 @@ public class OrgFolderController extends BaseController {
 		//返回的子folder的id
 		int fvid = 0;
 		try {
-			folder = (Folder) this.folderManager.get(parentID);
+			folder = this.folderManager.get(parentID);
 			Folder newFolder ;
 			newFolder  = new Folder();
 			newFolder.setDocTypeID(folder.getDocTypeID());

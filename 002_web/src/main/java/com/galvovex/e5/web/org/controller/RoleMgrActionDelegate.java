@@ -216,9 +216,9 @@ public class RoleMgrActionDelegate extends DelegateBase {
 				try {
 					// Both permission stores are cleared in one try, so a failure in the first one
 					// skips the second.
-					PermissionManager permissionManager = (PermissionManager)Context.getBean(PermissionManager.class);
+					PermissionManager permissionManager = Context.getBean(PermissionManager.class);
 					permissionManager.deleteRole(roleID);
-					FVPermissionManager fvPermissionManager = (FVPermissionManager)Context.getBean(FVPermissionManager.class);
+					FVPermissionManager fvPermissionManager = Context.getBean(FVPermissionManager.class);
 					fvPermissionManager.deleteRole(roleID);
 				} catch (Exception e) {
 					logger.error("[DeleteRole]Error when delete permission.RoleID=" + roleID, e);

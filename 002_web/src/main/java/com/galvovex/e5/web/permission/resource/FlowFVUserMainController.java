@@ -97,8 +97,6 @@ public class FlowFVUserMainController extends BaseController {
 	}
 
 	private Proc[] getProcUnFlows(int docTypeID) throws E5Exception {
-		// The cast through Object compiles for any return type. At run time it succeeds only if
-		// the returned array really is a Proc[].
-		return (Proc[]) (Object) procManager.getUnflows(docTypeID);
+		return procManager.getUnflows(docTypeID);
 	}
 }

@@ -54,7 +54,7 @@ public class FlowSubmitController extends BaseController {
 		if (roleArr == null)
 			return;
 
-		ProcManager procManager = (ProcManager) Context.getBean(ProcManager.class);
+		ProcManager procManager = Context.getBean(ProcManager.class);
 		FlowNode flowNode =  flowManager.getFlowNode(flowNodeID);
 		// This must match FlowTree's hasBack rule: a node with no predecessor always has a back
 		// slot.
