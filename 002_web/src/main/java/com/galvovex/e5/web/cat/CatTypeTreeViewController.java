@@ -6,6 +6,7 @@ import com.galvovex.e5.commons.ArrayUtils;
 import com.galvovex.e5.commons.StringUtils;
 import com.galvovex.e5.context.Context;
 import com.galvovex.e5.context.E5Exception;
+import com.galvovex.e5.dom.fieldgroup.FieldGroupManager;
 import com.galvovex.e5.web.BaseController;
 import com.galvovex.e5.web.util.HtmlEncoder;
 
@@ -97,6 +98,6 @@ public class CatTypeTreeViewController extends BaseController {
 	}
 	
 	protected boolean isFieldGroup(CatType catType) {
-		return catType.getName().equals("字段分组");
+		return catType.getName().equals(FieldGroupManager.CAT_TYPE_NAME);
 	}
 }

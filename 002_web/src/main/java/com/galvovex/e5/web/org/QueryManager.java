@@ -43,7 +43,7 @@ public class QueryManager {
 		// Only the exact string "fuzzy" selects a contains-name search; any other non-null
 		// queryMode falls through to getUsersByName. A null queryMode throws NullPointerException
 		// here.
-		if (queryMode.equals("fuzzy")) {
+		if (queryMode.equals(OrgConstant.FUZZY_QUERY_MODE)) {
 			users = userReader.getUsersIncludeName(userName);
 		} else {
 			users = userReader.getUsersByName(userName);
@@ -87,7 +87,7 @@ public class QueryManager {
 
 		// Same mode switch as for users; the resulting beans carry role ID, role name and owning
 		// org, tagged "role".
-		if (queryMode.equals("fuzzy")) {
+		if (queryMode.equals(OrgConstant.FUZZY_QUERY_MODE)) {
 			roles = roleReader.getRolesIncludeName(roleName);
 		} else {
 			roles = roleReader.getRolesByName(roleName);
@@ -126,7 +126,7 @@ public class QueryManager {
 
 		Org[] orgs = null;
 
-		if (queryMode.equals("fuzzy")) {
+		if (queryMode.equals(OrgConstant.FUZZY_QUERY_MODE)) {
 			orgs = orgReader.getOrgsIncludeName(orgName);
 		} else {
 			orgs = orgReader.getOrgsByName(orgName);

@@ -100,7 +100,7 @@ public class RoleUserManager {
 
 		// The last segment after "·" is the org name, e.g. "A·B·C" gives "C"; a path without the
 		// separator is used whole.
-		int pos = orgNamePath.lastIndexOf("·");
+		int pos = orgNamePath.lastIndexOf(OrgConstant.ORG_SPILITSYBOL);
 		if (pos != -1) {
 			roleOrgBean.setOrgName(orgNamePath.substring(pos + 1));
 		} else {
@@ -163,7 +163,7 @@ public class RoleUserManager {
 
 		userOrgBean.setOrgNamePath(orgNamePath);
 
-		int pos = orgNamePath.lastIndexOf("·");
+		int pos = orgNamePath.lastIndexOf(OrgConstant.ORG_SPILITSYBOL);
 
 		if (pos != -1) {
 			userOrgBean.setOrgName(orgNamePath.substring(pos + 1));

@@ -148,7 +148,7 @@ public class UserFolderManager {
 
 						dfBean.setFolderNamePath(folderPath);
 
-						int pos = folderPath.lastIndexOf("·");
+						int pos = folderPath.lastIndexOf(OrgConstant.ORG_SPILITSYBOL);
 
 						if (pos != -1) {
 							dfBean.setFolderName(folderPath.substring(pos + 1));
@@ -207,7 +207,7 @@ public class UserFolderManager {
 
 		dfBean.setFolderNamePath(folderPath);
 
-		int pos = folderPath.lastIndexOf("·");
+		int pos = folderPath.lastIndexOf(OrgConstant.ORG_SPILITSYBOL);
 
 		if (pos != -1) {
 			dfBean.setFolderName(folderPath.substring(pos + 1));

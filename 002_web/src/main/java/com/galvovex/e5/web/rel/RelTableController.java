@@ -83,7 +83,7 @@ public class RelTableController extends BaseController {
 		try {
 			// The table is made from the chosen fields, with the DDL generated here.
 			String ddl = relTableMgr.genCreateDDL(assembleRelTableVO(request));
-			int id = EUIDFacade.getID((byte) 8);			
+			int id = EUIDFacade.getID(EUIDFacade.RELTABLE);			
 			table.setId(new Integer(id));
 			this.relTableMgr.createRelTable(ddl,table);
 			super.reportInfo(request, "e5dom.RelTable.Report.createRelTable","e5dom.RelTable.Report.createRelTableDesc",
@@ -100,7 +100,7 @@ public class RelTableController extends BaseController {
 		table.setDsID(getInt(request.getParameter("dsID")));		
 		table.setName(request.getParameter("name"));
 		table.setRefDocTypeID(getInt(request.getParameter("refDocTypeID")));
-		table.setTableName("DOM_REL_" + request.getParameter("tableName"));
+		table.setTableName(RelTableManager.PREFIX + request.getParameter("tableName"));
 		return table;
 	}
 
@@ -109,7 +109,7 @@ public class RelTableController extends BaseController {
 		vo.setDsID(getInt(request.getParameter("dsID")));		
 		vo.setName(request.getParameter("name"));
 		vo.setRefDocTypeID(getInt(request.getParameter("refDocTypeID")));
-		vo.setTableName("DOM_REL_" + request.getParameter("tableName"));
+		vo.setTableName(RelTableManager.PREFIX + request.getParameter("tableName"));
 		String fieldIds = request.getParameter("fieldIds");
 		int[] fIds = new int[0];
 		if(fieldIds != null && !"".equals(fieldIds)){

@@ -76,7 +76,7 @@ public class AuthenticationController extends BaseController
             {
                 // The ID is compared as text, so only an ID that prints as -9999 takes the super
                 // administrator path.
-                if ("-9999".equals(String.valueOf(curUser.getUserID())))
+                if (String.valueOf(UserManager.SUPER_ADMIN_ID).equals(String.valueOf(curUser.getUserID())))
                 {// Super Administrator
                     verifySuperAdmin(out, usercode, sPass2, curUser, request);
                 }

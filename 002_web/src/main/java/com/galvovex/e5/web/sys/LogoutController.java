@@ -1,6 +1,7 @@
 package com.galvovex.e5.web.sys;
 
 import com.galvovex.e5.sso.SSO;
+import com.galvovex.e5.sys.org.UserManager;
 import com.galvovex.e5.web.BaseController;
 import com.galvovex.e5.web.SysUser;
 
@@ -27,7 +28,7 @@ public class LogoutController extends BaseController {
         SysUser user = this.getAdminUser(request);
 
         if (user != null) {
-            if (!"-9999".equals(String.valueOf(user.getUserID()))) {
+            if (!String.valueOf(UserManager.SUPER_ADMIN_ID).equals(String.valueOf(user.getUserID()))) {
                 super.reportInfo(request, "sysui.logout.classoper", "sysui.logout.classdesc", 
                          new Object[] { user.getUserCode(), String.valueOf(user.getRoleID()), user.getHostName() });
                 sso.logout(user.getLoginID());

@@ -38,7 +38,7 @@ public class SysLogService
         Session sess = dao.getSession();
         Transaction t = null;
         Query query = null;
-        StringBuffer hql = new StringBuffer("delete from SysLog where finishTime ");
+        StringBuffer hql = new StringBuffer(DELETE_HQL_PREFIX);
         try
         {
             t = sess.beginTransaction();
@@ -162,10 +162,10 @@ public class SysLogService
 
     private static int validatePageSize(int pageSize)
     {
-        if(pageSize < 25)
-            return 25;
-        if(pageSize > 500)
-            return 500;
+        if(pageSize < DEFAULT_PAGESIZE)
+            return DEFAULT_PAGESIZE;
+        if(pageSize > MAX_PAGESIZE)
+            return MAX_PAGESIZE;
         else
             return pageSize;
     }
@@ -221,8 +221,8 @@ public class SysLogService
     private static String firstDayOfThisWeek()
     {
         Calendar cal = Calendar.getInstance();
-        cal.setFirstDayOfWeek(2);
-        cal.set(7, 2);
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
+        cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         return (new Date(cal.getTimeInMillis())).toString();
     }
 
@@ -234,7 +234,7 @@ public class SysLogService
     private static String firstDayOfThisMonth()
     {
         Calendar cal = Calendar.getInstance();
-        cal.set(5, 1);
+        cal.set(Calendar.DATE, 1);
         return (new Date(cal.getTimeInMillis())).toString();
     }
 }

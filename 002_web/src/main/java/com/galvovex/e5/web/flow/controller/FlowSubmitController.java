@@ -70,7 +70,7 @@ public class FlowSubmitController extends CommonController
 				refresh = true;
 
 			flowManager.update(flow);
-			reportInfo(request,"info.flow.editflow","report.flow.editflow",getData(request, 2, 0));
+			reportInfo(request,"info.flow.editflow","report.flow.editflow",getData(request, EDIT, FLOW));
 
 			// The raw docTypeID parameter is passed on as a String here, while add and set-default
 			// pass an Integer.
@@ -115,7 +115,7 @@ public class FlowSubmitController extends CommonController
 
 			// The new flow is attached to the document type given by the docTypeID parameter.
 			flowManager.create(docTypeID, flow);
-			reportInfo(request,"info.flow.addflow","report.flow.addflow",getData(request, 0, 0));
+			reportInfo(request,"info.flow.addflow","report.flow.addflow",getData(request, ADD, FLOW));
 
 			hm.put("docTypeID", new Integer(docTypeID));
 			hm.put("needRefresh", new Boolean(true));
@@ -141,7 +141,7 @@ public class FlowSubmitController extends CommonController
 		try
 		{
 			flowManager.deleteFlow(flowID);
-			reportInfo(request,"info.flow.delflow","report.flow.delflow",getData(request, 1, 0));
+			reportInfo(request,"info.flow.delflow","report.flow.delflow",getData(request, DEL, FLOW));
 			hm.put("docTypeID", request.getParameter("docTypeID"));
 			hm.put("needRefresh", new Boolean(true));
 			if (request.getParameter("second") != null)

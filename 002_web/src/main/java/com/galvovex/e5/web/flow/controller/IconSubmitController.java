@@ -68,7 +68,7 @@ public class IconSubmitController extends CommonController
 			icon.setFormat(ControllerHelper.parseNull(format));
 			icon.setSize(ControllerHelper.parseNull(size));
 			procManager.updateIcon(icon);
-			reportInfo(request,"info.flow.editicon","report.flow.editicon",getData(request, 2, 4));
+			reportInfo(request,"info.flow.editicon","report.flow.editicon",getData(request, EDIT, ICON));
 			hm.put("needAlert", new Boolean(true));
 			return new ModelAndView(successView, hm);
 
@@ -244,7 +244,7 @@ public class IconSubmitController extends CommonController
 		try
 		{
 			procManager.deleteIcon(iconID);
-			reportInfo(request,"info.flow.delicon","report.flow.delicon",getData(request, 1, 4));
+			reportInfo(request,"info.flow.delicon","report.flow.delicon",getData(request, DEL, ICON));
 			hm.put("needAlert", new Boolean(true));
 			return new ModelAndView(successView, hm);
 
@@ -258,7 +258,7 @@ public class IconSubmitController extends CommonController
 						"[DeleteIconController]:" + ex.toString());
 			else
 				setError(hm, "flow.error.BusinessException", ex.toString());
-			reportError(request,"flow.error.BusinessException","flow.error.delicon",getData(request, 1, 4));
+			reportError(request,"flow.error.BusinessException","flow.error.delicon",getData(request, DEL, ICON));
 			return new ModelAndView(errView, hm);
 		}
 

@@ -58,7 +58,7 @@ public class NodeSubmitController extends CommonController
 			if (!name.equals(flowNode.getName()))
 				refresh = true;
 			flowManager.update(flowNode);
-			reportInfo(request,"info.flow.editflownode","report.flow.editflownode",getData(request, 2, 1));
+			reportInfo(request,"info.flow.editflownode","report.flow.editflownode",getData(request, EDIT, FLOWNODE));
 			hm.put("flowID", new Integer(flowID));
 			hm.put("needRefresh", new Boolean(refresh));
 			if (request.getParameter("second") != null)
@@ -92,12 +92,12 @@ public class NodeSubmitController extends CommonController
 				{
 				// The target flow comes from the flowID request parameter through assemble.
 				flowManager.insert(flowNode.getFlowID(), flowNode, loc);
-				reportInfo(request,"info.flow.insertflownode","report.flow.insertflownode",getData(request, 0, 1));
+				reportInfo(request,"info.flow.insertflownode","report.flow.insertflownode",getData(request, ADD, FLOWNODE));
 			}
 			else
 				{
 				flowManager.append(flowNode.getFlowID(), flowNode);
-				reportInfo(request,"info.flow.appendflownode","report.flow.appendflownode",getData(request, 0, 1));
+				reportInfo(request,"info.flow.appendflownode","report.flow.appendflownode",getData(request, ADD, FLOWNODE));
 			}
 
 			hm.put("flowID", new Integer(flowNode.getFlowID()));
@@ -125,7 +125,7 @@ public class NodeSubmitController extends CommonController
 		try
 		{
 			flowManager.deleteFlowNode(flowNodeID);
-			reportInfo(request,"info.flow.delflownode","report.flow.delflownode",getData(request, 1, 1));
+			reportInfo(request,"info.flow.delflownode","report.flow.delflownode",getData(request, DEL, FLOWNODE));
 
 			hm.put("message", "e5flow.deleteNodeSuccess");
 			// flowID is echoed here as the raw String parameter, while update and add put an

@@ -58,7 +58,7 @@ public class OperationSubmitController extends CommonController {
 			return new ModelAndView(errView, hm);
 		}
 		reportInfo(request, "info.flow.editop", 
-				"report.flow.editop", getData(request,2,3));
+				"report.flow.editop", getData(request, EDIT, OP));
 		hm.put("docTypeID",new Integer(op.getDocTypeID()));
 		hm.put("needAlert",new Boolean(refresh));
 		return new ModelAndView(successView, hm);
@@ -76,7 +76,7 @@ public class OperationSubmitController extends CommonController {
 			return new ModelAndView(errView, hm);
 		}
 		reportInfo(request,"info.flow.addop", 
-				"report.flow.addop", getData(request,0,3));
+				"report.flow.addop", getData(request, ADD, OP));
 		hm.put("docTypeID",new Integer(op.getDocTypeID()));
 		hm.put("needRefresh",new Boolean(true));
 		return new ModelAndView(successView, hm);
@@ -126,7 +126,7 @@ public class OperationSubmitController extends CommonController {
 		try{
 			procManager.deleteOperation(opID);
 			reportInfo(request, "info.flow.delop", "report.flow.delop", 
-					getData(request,1,3));
+					getData(request, DEL, OP));
 			hm.put("needRefresh",new Boolean(true));
 			return new ModelAndView(successView, hm);		
 		}catch(Exception ex){
@@ -139,7 +139,7 @@ public class OperationSubmitController extends CommonController {
 			}
 			log.error("[Operation Delete]",ex);
 			reportError(request, "flow.error.BusinessException", "flow.error.delop", 
-					getData(request,1,3));
+					getData(request, DEL, OP));
 			return new ModelAndView(errView, hm);
 		}		
 	}

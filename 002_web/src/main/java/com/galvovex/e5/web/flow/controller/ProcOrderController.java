@@ -94,10 +94,10 @@ public class ProcOrderController extends CommonController {
 
 			if (flowNodeID > 0) {
 				reportInfo(request, "info.flow.changeprocseq",
-						"report.flow.changeprocseq", getData(request, 2, 5));
+						"report.flow.changeprocseq", getData(request, EDIT, SEQ));
 			} else {
 				reportInfo(request, "info.flow.changeunflowseq",
-						"report.flow.changeunflowseq", getData(request, 2, 8));
+						"report.flow.changeunflowseq", getData(request, EDIT, SEQUNFLOW));
 			}
 		} else if ("false".equals(request.getParameter("restore"))) {
 			String[] ids = request.getParameterValues("ProcID");
@@ -127,10 +127,10 @@ public class ProcOrderController extends CommonController {
 
 			if (flowNodeID > 0) {
 				reportInfo(request, "info.flow.changeprocseq",
-						"report.flow.changeprocseq", getData(request, 2, 5));
+						"report.flow.changeprocseq", getData(request, EDIT, SEQ));
 			} else {
 				reportInfo(request, "info.flow.changeunflowseq",
-						"report.flow.changeunflowseq", getData(request, 2, 8));
+						"report.flow.changeunflowseq", getData(request, EDIT, SEQUNFLOW));
 
 			}
 		}

@@ -84,7 +84,7 @@ public class ProcSubmitController extends CommonController {
 				procManager.createUnflow(docTypeID, (ProcUnflow) proc);
 
 				reportInfo(request, "info.flow.addunflow",
-						"report.flow.addunflow", getData(request, 0, 6));
+						"report.flow.addunflow", getData(request, ADD, UNFLOW));
 			} else {
 				// 根据处理类的类型来添加处理类。
 				if (procType == 3) {
@@ -99,7 +99,7 @@ public class ProcSubmitController extends CommonController {
 				}
 
 				reportInfo(request, "info.flow.addproc", "report.flow.addproc",
-						getData(request, 0, 2));
+						getData(request, ADD, PROC));
 			}
 
 			hm.put("needRefresh", new Boolean(true));
@@ -163,7 +163,7 @@ public class ProcSubmitController extends CommonController {
 				procManager.updateUnflow((ProcUnflow) proc);
 
 				reportInfo(request, "info.flow.editunflow",
-						"report.flow.editunflow", getData(request, 2, 6));
+						"report.flow.editunflow", getData(request, EDIT, UNFLOW));
 			} else {
 				if (procType == 4) {
 					int nextFlowID = ControllerHelper.parseInt(request
@@ -178,10 +178,10 @@ public class ProcSubmitController extends CommonController {
 				procManager.updateProc((ProcFlow) proc);
 				if (procType == 4) {
 					reportInfo(request, "info.flow.editjump",
-							"report.flow.editjump", getData(request, 2, 7));
+							"report.flow.editjump", getData(request, EDIT, JUMP));
 				} else {
 					reportInfo(request, "info.flow.editproc",
-							"report.flow.editproc", getData(request, 2, 2));
+							"report.flow.editproc", getData(request, EDIT, PROC));
 				}
 			}
 

@@ -186,7 +186,7 @@ public class LoginMonitorActionDelegate extends DelegateBase
             else
             {
                 String orgPath = orgMgrAdditon.getOrgPath(role.getOrgID());
-                orgPath = orgPath + "·";
+                orgPath = orgPath + OrgConstant.ORG_SPILITSYBOL;
                 orgPath = orgPath + role.getRoleName();
                 loginBean.setRoleName(orgPath);
             }

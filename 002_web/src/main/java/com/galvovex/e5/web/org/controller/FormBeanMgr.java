@@ -3,6 +3,7 @@ package com.galvovex.e5.web.org.controller;
 import com.galvovex.e5.sys.SysConfig;
 import com.galvovex.e5.sys.org.User;
 import com.galvovex.e5.sys.org.UserRole;
+import com.galvovex.e5.web.org.OrgConstant;
 import com.galvovex.e5.web.org.StringValueUtils;
 
 import java.util.Calendar;
@@ -253,7 +254,7 @@ public class FormBeanMgr {
 	//得到30年后的日期
 	public static String getEndDate(){
 		Calendar cal = Calendar.getInstance();
-		cal.add(Calendar.YEAR, 30);
+		cal.add(Calendar.YEAR, OrgConstant.DEFAULT_RESERVE_YEAR);
 		StringBuffer bf = new StringBuffer();
 		bf.append(cal.get(Calendar.YEAR)).append("-").append(
 				(cal.get(Calendar.MONTH) + 1)).append("-");

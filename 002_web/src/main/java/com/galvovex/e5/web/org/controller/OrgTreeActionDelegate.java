@@ -8,6 +8,7 @@ import com.galvovex.e5.sys.org.Role;
 import com.galvovex.e5.sys.org.User;
 import com.galvovex.e5.sys.org.UserReader;
 import com.galvovex.e5.web.org.DelegateBase;
+import com.galvovex.e5.web.org.OrgConstant;
 import com.galvovex.e5.web.org.OrgTreeGenerate;
 import com.galvovex.e5.web.org.StringValueUtils;
 
@@ -67,7 +68,7 @@ public class OrgTreeActionDelegate extends DelegateBase {
 		treePara.setRootUrl(rootUrl);
 		treePara.setMethod("orgRoleNode");
 		treePara.setNodeid(req.getParameter("UserID"));
-		treePara.setRootName("机构");
+		treePara.setRootName(OrgConstant.ORG_ROOTNAME);
 		return new ModelAndView(orgRoleTreeView, "treeobj", treePara);
 	}
 
@@ -77,7 +78,7 @@ public class OrgTreeActionDelegate extends DelegateBase {
 		treePara.setRootUrl(rootUrl);
 		treePara.setMethod("orgUserNode");
 		treePara.setNodeid(req.getParameter("RoleID"));
-		treePara.setRootName("机构");
+		treePara.setRootName(OrgConstant.ORG_ROOTNAME);
 		treePara.setAppParaMeter("&orgID=0");
 		return new ModelAndView(orgUserTreeView, "treeobj", treePara);
 	}

@@ -244,9 +244,9 @@ public class StorgeDeviceFormAction extends FormActionBase
      */
     private ModelAndView getErrorView(Exception e)
     {
-        // 10100: a storage device with the same name already exists
+        // a storage device with the same name already exists
         if (e instanceof E5Exception
-                && ((E5Exception) e).getErrorCode() == 10100)
+                && ((E5Exception) e).getErrorCode() == StorageDeviceManager.SAME_NAME)
         {
             return getErrorModelView("storage.storageForm.sameName", e
                     .getMessage());

@@ -86,7 +86,7 @@ public class SysConfigureMgrActionDelegate extends DelegateBase{
 	@SuppressWarnings("unchecked")
 	public ModelAndView sysConfigList(HttpServletRequest req, HttpServletResponse res) {
 		Map<String,SysConfig[]> sysConfigAr=null;
-		int appID = StringValueUtils.getInt(req.getParameter("appID"), 0);
+		int appID = StringValueUtils.getInt(req.getParameter("appID"), DEFAULT_APPID);
 		try{
 			sysConfigAr=sysConfigMgr.getAppProjectSysConfigs(appID);
 		}catch(E5Exception ex){
@@ -105,7 +105,7 @@ public class SysConfigureMgrActionDelegate extends DelegateBase{
 		SysConfig sysConfig= null;
 		try{
 			if(sysConfigID==0){
-				int appID = StringValueUtils.getInt(req.getParameter("appID"),0);
+				int appID = StringValueUtils.getInt(req.getParameter("appID"), DEFAULT_APPID);
 				sysConfig= new SysConfig();
 				sysConfig.setAppID(appID);
 				sysConfig.setSysConfigID(0);
