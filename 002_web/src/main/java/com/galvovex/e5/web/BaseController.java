@@ -294,8 +294,7 @@ public abstract class BaseController implements Controller {
 	}
 
 	private String getNow() {
-		Timestamp now = new Timestamp((new Date()).getTime());
-		return (now.toString());
+		return new Timestamp((new Date()).getTime()).toString();
 	}
 	
 	/**

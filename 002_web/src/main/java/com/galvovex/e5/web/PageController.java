@@ -75,16 +75,14 @@ public abstract class PageController implements Controller {
 				// exceptions propagate to the caller.
 				Map formError = iee.getErrors();
 				model.put("errors", formError);
-				ModelAndView mv = new ModelAndView(this.failPage, model);
-				return mv;
+				return new ModelAndView(this.failPage, model);
 			}
 		}
 
 		// Runs after a write, so succPage shows data that already reflects the change.
 		this.handleQueryRequest(request, response, model);
 
-		ModelAndView mv = new ModelAndView(this.succPage, model);
-		return mv;
+		return new ModelAndView(this.succPage, model);
 	}
 
 	protected void handleQueryRequest(HttpServletRequest request,

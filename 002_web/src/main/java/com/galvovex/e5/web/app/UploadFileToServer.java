@@ -49,10 +49,8 @@ public class UploadFileToServer {
 					.length());
 
 			int splitlen = fileName.lastIndexOf("\\");
-			char sprilt = '\\';
 			if (splitlen < fileName.lastIndexOf("/")) {
 				splitlen = fileName.lastIndexOf("/");
-				sprilt = '/';
 			}
 			String relaFileName = fileName.substring(splitlen + 1);
 

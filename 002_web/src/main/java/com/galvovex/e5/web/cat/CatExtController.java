@@ -36,8 +36,7 @@ public class CatExtController extends BaseListController {
 	public Object[] listAction(ControllerContext context) throws Exception {
 		CatType[] types = catManager.getTypes();
 		saveModel(context, "types", types);
-		CatExtType[] extTypes = catExtManager.getExtTypes();
-		return extTypes;
+		return catExtManager.getExtTypes();
 	}
 
 	public void setCatExtManager(CatExtManager catExtManager) {

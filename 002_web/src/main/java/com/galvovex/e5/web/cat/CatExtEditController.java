@@ -24,14 +24,12 @@ public class CatExtEditController extends BaseEditController {
 
 	public Object editAction(ControllerContext context, Object command, String id)
 			throws Exception {
-		CatExtType type = catExtManager.getExtType(id);
-		return type;
+		return catExtManager.getExtType(id);
 	}
 
 	public Object newAction(ControllerContext context, Object command)
 			throws Exception {		
-		CatExtType type = new CatExtType();
-		return type;
+		return new CatExtType();
 	}
 
 	/**

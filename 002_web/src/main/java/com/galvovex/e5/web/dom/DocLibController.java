@@ -232,12 +232,8 @@ public class DocLibController extends BaseController {
         docLib.setDocTypeID(docTypeID);
         docLib.setDsID(dsID);
 
-        String ret = "";
-
         try {
-            ret = docLibManager.generateDDL(docLib);
-
-            return ret;
+            return docLibManager.generateDDL(docLib);
         } catch (E5Exception e) {
             log.error("[DocLibController.genDocLibCreationDDL]", e);
             return "-1";
@@ -327,11 +323,7 @@ public class DocLibController extends BaseController {
      * @function 把给定的Object数组转换成json字符串
      */
     private String getJson(Object[] objects) {
-        StringBuilder out = new StringBuilder("");
-        JSONArray jsonArray = JSONArray.fromObject(objects);
-
-        out.append(jsonArray.toString());
-        return out.toString();
+        return JSONArray.fromObject(objects).toString();
     }
 
 }

@@ -272,10 +272,7 @@ public class DocTypeFieldController extends BaseController {
 	
 	/* * 将参数转换为json * @param data * @return */
 	private String getJson(Object[] data) {
-		StringBuilder out = new StringBuilder("");
-		JSONArray jsonArray = JSONArray.fromObject(data);
-		out.append(jsonArray.toString());
-		return out.toString();
+		return JSONArray.fromObject(data).toString();
 	}
 	
 	private FieldType getSeparatorFieldType(int fieldTypeNo){

@@ -112,8 +112,7 @@ public class DocTypeFieldInfoController extends AbstractCommandController {
 	
 		// Looked up from Context on each call, not injected like the other manager.
 		DocTypeManager	typeManager=Context.getBean(DocTypeManager.class);
-		DocType[]	typeArray=typeManager.getTypes(0);
-		return	typeArray;
+		return	typeManager.getTypes(0);
 	}
 	
 	private void add(DocTypeFieldInfo fieldInfo) {

@@ -253,15 +253,9 @@ public class FilterController extends BaseController {
     }
 
     private String getJson(Object[] objects) {
-
-        StringBuilder out = new StringBuilder("");
-
         // JSONArray.fromObject turns each element's bean properties into a JSON object, so the
         // output shape follows the getters of the element class.
-        JSONArray jsonArray = JSONArray.fromObject(objects);
-        out.append(jsonArray.toString());
-
-        return out.toString();
+        return JSONArray.fromObject(objects).toString();
     }
 
 }

@@ -601,13 +601,7 @@ public class FolderController extends BaseController {
     }
 
     private String getJson(Object[] objects) {
-
-        StringBuilder out = new StringBuilder("");
-
-        JSONArray jsonArray = JSONArray.fromObject(objects);
-        out.append(jsonArray.toString());
-
-        return out.toString();
+        return JSONArray.fromObject(objects).toString();
     }
 
 }

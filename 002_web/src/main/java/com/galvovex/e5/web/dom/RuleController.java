@@ -133,10 +133,7 @@ public class RuleController extends BaseController{
 	}
 	
 	private String getJson(Object[] objects){
-		StringBuilder out = new StringBuilder("");
-		JSONArray jsonArray = JSONArray.fromObject(objects);
-		out.append(jsonArray.toString());
-		return out.toString();
+		return JSONArray.fromObject(objects).toString();
 	}
 	
 }

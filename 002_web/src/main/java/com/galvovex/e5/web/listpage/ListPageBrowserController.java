@@ -123,10 +123,7 @@ public class ListPageBrowserController extends BaseController{
 	}
 	
 	private String getJson(Object[] objects) {
-		StringBuilder out = new StringBuilder("");
-		JSONArray jsonArray = JSONArray.fromObject(objects);
-		out.append(jsonArray.toString());
-		return out.toString();
+		return JSONArray.fromObject(objects).toString();
 	}
 
 	public void setListManager(ListPageManager listManager) {

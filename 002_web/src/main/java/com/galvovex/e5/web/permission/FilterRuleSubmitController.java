@@ -51,8 +51,7 @@ public class FilterRuleSubmitController extends BaseController {
             if (StringUtils.isBlank(enabled))
                 sbIDs.append(ids[i]).append(",");
         }
-        int[] idArr = StringUtils.getIntArray(sbIDs.toString());
-        return idArr;
+        return StringUtils.getIntArray(sbIDs.toString());
     }
 
     /**
@@ -71,7 +70,6 @@ public class FilterRuleSubmitController extends BaseController {
             if (StringUtils.isBlank(enabled) == false)
                 sbIDs.append(ids[i]).append(",");
         }
-        int[] idArr = StringUtils.getIntArray(sbIDs.toString());
-        return idArr;
+        return StringUtils.getIntArray(sbIDs.toString());
     }
 }

@@ -77,9 +77,7 @@ public class FolderTreeService {
 	
 	private void getTree(FolderView rootFV, FolderView[] fvArr, FVPermission[] pArr,  StringBuffer sbTree){
 		appendTreeHeader(rootFV, pArr, sbTree, false);
-		boolean hasChildren = hasChildren(rootFV.getFVID(), fvArr);
-		
-		if(hasChildren){
+		if(hasChildren(rootFV.getFVID(), fvArr)){
 			getSubTree(rootFV.getFVID(), fvArr, pArr, sbTree);
 		}
 		

@@ -240,8 +240,7 @@ public class RelTableDocLibController extends BaseController {
      * @throws E5Exception
      */
     private RelTableDocLibVO get(int docLibId, int catTypeId) throws E5Exception {
-    	RelTableDocLibVO vo = relTableDocLibManager.getRelTableDocLib(docLibId, catTypeId);
-    	return vo;
+    	return relTableDocLibManager.getRelTableDocLib(docLibId, catTypeId);
 	}
     
     public String getCatTypes() {

@@ -52,7 +52,6 @@ public class SchHelper {
 	public static List getServerList() {
 		// 读取配置文件，获取所有的服务器
 		ConfigReader reader = ConfigReader.getInstance();
-		List list = reader.getServers();
-		return list;
+		return reader.getServers();
 	}
 }

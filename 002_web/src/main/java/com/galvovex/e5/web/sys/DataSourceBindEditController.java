@@ -33,8 +33,7 @@ public class DataSourceBindEditController extends BaseEditController {
 		DataSourceConfig da = (DataSourceConfig)command;
 		// A result of -1 is taken to mean no binding exists for this name, so the save creates;
 		// any other value updates the existing one.
-		int temp = dsConfigManager.get(da.getDsName());
-		if (temp==-1) {
+		if (dsConfigManager.get(da.getDsName())==-1) {
 			this.dsConfigManager.create(da);
 		}else {
 			this.dsConfigManager.update(da);

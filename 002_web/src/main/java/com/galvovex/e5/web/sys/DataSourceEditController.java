@@ -77,8 +77,7 @@ public class DataSourceEditController extends BaseEditController {
     }
 
     private void initForm(ControllerContext context, int id) {
-        String[] list = DBType.getAllTypes();
-        saveModel(context, "datTypes", list);
+        saveModel(context, "datTypes", DBType.getAllTypes());
         saveModel(context, "dsID", String.valueOf(id));
     }
 

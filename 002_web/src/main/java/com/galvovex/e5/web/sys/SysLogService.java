@@ -97,8 +97,7 @@ public class SysLogService
             ct.setFirstResult(beginNo);
             ct.setMaxResults(pageSize);
             ct.addOrder(Order.desc("finishTime"));
-            List list1 = ct.list();
-            return list1;
+            return ct.list();
         }
         finally
         {

@@ -283,8 +283,7 @@ public class DetailViewController extends BaseController {
     private String getXMLSegment(String formxml, String nodeName) {
         int begin = formxml.indexOf("<" + nodeName + ">");
         int end = formxml.lastIndexOf("</" + nodeName + ">");
-        String rtnStr = formxml.substring(begin, end + nodeName.length() + 3);
-        return rtnStr;
+        return formxml.substring(begin, end + nodeName.length() + 3);
     }
 
     private int getInt(String value) {
@@ -304,9 +303,6 @@ public class DetailViewController extends BaseController {
     }
 
     private String getJson(Object[] objects) {
-        StringBuilder out = new StringBuilder("");
-        JSONArray jsonArray = JSONArray.fromObject(objects);
-        out.append(jsonArray.toString());
-        return out.toString();
+        return JSONArray.fromObject(objects).toString();
     }
 }

@@ -565,10 +565,7 @@ public class FormController extends BaseController {
 	 * @return
 	 */
 	private String getJson(Object[] objects) {
-		StringBuilder out = new StringBuilder("");
-		JSONArray jsonArray = JSONArray.fromObject(objects);
-		out.append(jsonArray.toString());
-		return out.toString();
+		return JSONArray.fromObject(objects).toString();
 	}
 	
 	/**
@@ -595,14 +592,13 @@ public class FormController extends BaseController {
 			width = tbodynode.attributeValue("customwidth", "");
 			height = tbodynode.attributeValue("customheight", "");
 		}
-		String newTable = "<table id=\"tbcontent\" class=\"tablecontent\" style='width:"
+		return "<table id=\"tbcontent\" class=\"tablecontent\" style='width:"
 			.concat(width)
 			.concat("px")
 			.concat(";height:")
 			.concat(height)
 			.concat("px")
 			.concat("'>");
-		return newTable;
 	}
 
 	/**

@@ -107,7 +107,6 @@ public class IconSubmitController extends CommonController
 		try
 		{
 			File fullFile = null;
-			File iconFile = null;
 
 			FileItem item = null;
 			FileItem file = null;
@@ -190,14 +189,13 @@ public class IconSubmitController extends CommonController
 											"Invalid icon file name: " + fn);
 
 								// Save it as file
-								iconFile = fullFile;
 								InputStream in = file.getInputStream();
 								byte[] content = new byte[(int) file.getSize()];
 								new DataInputStream(in).readFully(content);
 								in.close();
 
 								// Use Spring class
-								FileCopyUtils.copy(content, iconFile);
+								FileCopyUtils.copy(content, fullFile);
 
 								icon = new Icon();
 								icon.setDescription(description);

@@ -96,9 +96,8 @@ public class FolderTreeActionDelegate extends DelegateBase {
 			logger.error("invoke [folderRootNode] happen Exception:", ex);
 		}
 
-		ModelAndView modelAndView = new ModelAndView(this.folderTreeView,
+		return new ModelAndView(this.folderTreeView,
 				"treeobj", treePara);
-		return modelAndView;
 	}
 
 	public ModelAndView folderLibNode(HttpServletRequest req,

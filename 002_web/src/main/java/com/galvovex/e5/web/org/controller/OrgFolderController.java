@@ -142,8 +142,7 @@ public class OrgFolderController extends BaseController {
 		int fvid = 0;
 		try {
 			folder = this.folderManager.get(parentID);
-			Folder newFolder ;
-			newFolder  = new Folder();
+			Folder newFolder = new Folder();
 			newFolder.setDocTypeID(folder.getDocTypeID());
 			newFolder.setDocLibID(folder.getDocLibID());
 			newFolder.setFVName(org.getName());

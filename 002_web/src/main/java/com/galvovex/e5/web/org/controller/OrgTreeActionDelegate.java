@@ -86,8 +86,7 @@ public class OrgTreeActionDelegate extends DelegateBase {
 		int nParentID = StringValueUtils.getInt(req.getParameter("orgID"));
 		try {
 			
-			Org[] orgAr = null;
-			orgAr = getAuthChildNode(nParentID,req);
+			Org[] orgAr = getAuthChildNode(nParentID,req);
 			StringBuffer bf = new StringBuffer();
 			bf.append("<?xml version=\"1.0\"?>");
 			bf.append("<tree>");

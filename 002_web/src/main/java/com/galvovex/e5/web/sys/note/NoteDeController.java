@@ -44,9 +44,8 @@ public class NoteDeController extends BaseController {
 	    	int id =(Integer)list.get(i);
 			dele =manager.delete(id);
 		}	
-		Object[] parms =null;
 		if(dele){
-		 super.reportInfo(request, "e5note.deletenote", "e5note.deletenote.description",parms);
+		 super.reportInfo(request, "e5note.deletenote", "e5note.deletenote.description",null);
 		}
 	}
 	

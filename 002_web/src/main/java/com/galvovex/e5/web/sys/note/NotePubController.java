@@ -50,8 +50,7 @@ public class NotePubController  extends BaseController {
 		note.setContent(content);
 
 		// Send time is the server clock at the moment the request is handled.
-		Timestamp sendtime =new Timestamp(System.currentTimeMillis());
-		note.setSendTime(sendtime);// 发送时间
+		note.setSendTime(new Timestamp(System.currentTimeMillis()));// 发送时间
         // Blank receivers leave the note's receivers unset.
         if(!StringUtils.isBlank(receivers)){//接收者参数不为空,则放置到note中
     		note.setReceivers(receivers);// 接收者

@@ -70,14 +70,12 @@ class NoteTimeCondition {
 		// With Monday first, a Sunday resolves back six days to this week's Monday.
 		cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		Date date = new Date(cal.getTimeInMillis());
-		String daystr = formatDate(date);
-		return daystr;
+		return formatDate(date);
 	}
 
 	private static String today() {		
 		  Date date = new Date(System.currentTimeMillis());
-		  String today = formatDate(date);		
-		return today;
+		return formatDate(date);
 	}
 
 	private static String firstDayOfThisMonth() {
@@ -85,8 +83,7 @@ class NoteTimeCondition {
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.DATE, 1);
 		Date date = new Date(cal.getTimeInMillis());
-		String daystr = formatDate(date);
-		return daystr;
+		return formatDate(date);
 
 	}
 
@@ -94,9 +91,8 @@ class NoteTimeCondition {
 		// Only BeginTime is checked, and both bounds are inclusive, e.g. " and senderTime <='D
 		// 23:59:59.999' and senderTime>='D 00:00:00.000'".
 		if (!StringUtils.isBlank(BeginTime)) {
-			String condtion = " and senderTime <='" + EndTime
+			return " and senderTime <='" + EndTime
 					+ "' and senderTime>='" + BeginTime + "'";
-			return condtion;
 		}
 		// A null result means no time filter.
 		return null;
@@ -104,7 +100,6 @@ class NoteTimeCondition {
 	private static String formatDate(Date date) {
 		// A new formatter per call, because SimpleDateFormat must not be shared between threads.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String daystr = sdf.format(date);
-		return daystr;
+		return sdf.format(date);
 	}
 }
