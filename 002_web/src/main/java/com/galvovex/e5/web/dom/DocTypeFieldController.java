@@ -78,9 +78,9 @@ public class DocTypeFieldController extends BaseController {
 
 		// A -1 in the code list becomes the shared separator entry. Codes for which FieldType.get
 		// gives null are skipped.
-		Integer[] intArr = getExtFields(dataType, isModify);
-		for (int i=0; i<intArr.length; i++) {
-			FieldType fieldType = getSeparatorFieldType(intArr[i]);
+		Integer[] editTypeCodes = getEditTypeCodes(dataType, isModify);
+		for (int i=0; i<editTypeCodes.length; i++) {
+			FieldType fieldType = getSeparatorFieldType(editTypeCodes[i]);
 			if(fieldType != null){
 				fieldTypeList.add(fieldType);
 			}
@@ -92,7 +92,7 @@ public class DocTypeFieldController extends BaseController {
 	 * Returns edit type codes in display order, with -1 marking a separator. DataTypes.valueOf
 	 * throws on null or on a name not in the enum.
 	 */
-	private Integer[] getExtFields(String dataType, boolean isModify) {
+	private Integer[] getEditTypeCodes(String dataType, boolean isModify) {
 		DataType.DataTypes dataTypes = DataType.DataTypes.valueOf(dataType);
 		switch (dataTypes) {
 		case CHAR:
@@ -287,9 +287,9 @@ public class DocTypeFieldController extends BaseController {
 	 * A single shared separator entry with code -1 and no extension fields, returned for every -1
 	 * in the code lists.
 	 */
-	private static final FieldType fieldType = new FieldType("\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014",-1,null, 0);
+	private static final FieldType SEPARATOR = new FieldType("\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014",-1,null, 0);
 	
 	private FieldType  getDefaultFieldType() {
-		return fieldType;
+		return SEPARATOR;
 	}
 }

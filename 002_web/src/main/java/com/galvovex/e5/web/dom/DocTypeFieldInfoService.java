@@ -89,8 +89,8 @@ public class DocTypeFieldInfoService {
 			} else {
                 if(info.getEditType ()==7) //多值类型：合并同名参数的各个值
                 {
-                    String []	tt=request.getParameterValues(info.getColumnCode());
-                    value=toString(tt);
+                    String []	values=request.getParameterValues(info.getColumnCode());
+                    value=toString(values);
                 }
 					
 

@@ -33,7 +33,7 @@ public class ListPageBrowserController extends BaseController{
 		// The cloneForm action writes JSON straight to the response, with no view after it.
 		// Every other action renders the preview.
 		if("cloneForm".equals(action)){
-			cloneForm(request,response);
+			cloneListPage(request,response);
 			model.put("@NOVIEW@", true);
 		}else{
 			log.info("Start Browser ListPage");
@@ -85,7 +85,7 @@ public class ListPageBrowserController extends BaseController{
 	 * Any failure, including an unknown listid, is printed, and the reply is a one-element JSON
 	 * array holding "error:" and its message.
 	 */
-	private void cloneForm(HttpServletRequest request,
+	private void cloneListPage(HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		
 		int listid = getInt(request.getParameter("listid"));

@@ -85,8 +85,8 @@ public class DetailViewController extends BaseController {
             Integer formID = getInt(request, "formID", 0);
             DocView view = docViewManager.get(formID);
             if (view != null) {
-                JSONObject jsonArray = JSONObject.fromObject(view);
-                output(jsonArray.toString(), response);
+                JSONObject json = JSONObject.fromObject(view);
+                output(json.toString(), response);
             }else{
                 output("",response);
             }

@@ -199,8 +199,8 @@ public class FormController extends BaseController {
 			Integer formID = getInt(request, "formID");
 			Form form = formManager.get(formID);
 			if (form != null) {
-				JSONObject jsonArray = JSONObject.fromObject(form);
-				output(jsonArray.toString(), response);
+				JSONObject json = JSONObject.fromObject(form);
+				output(json.toString(), response);
 			}
 		} catch (Exception e) {
 			output("", response);
@@ -480,8 +480,8 @@ public class FormController extends BaseController {
 		
 		try {
 			Form form = formManager.get(formID);
-			String existBoolean = existForm(request);
-			if(!StringUtils.isBlank(existBoolean))
+			String existMessage = existForm(request);
+			if(!StringUtils.isBlank(existMessage))
 			{
 				errorMsg += "该文档类型下已经存在表单名称为" + formName + "的表单。";
 				output(getJson(new String[]{ errorMsg }), response);

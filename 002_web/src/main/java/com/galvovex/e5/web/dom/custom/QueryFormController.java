@@ -161,8 +161,8 @@ public class QueryFormController extends BaseController {
 
 			QueryForm form = formManager.get(formID);
 			if (form != null) {
-				JSONObject jsonArray = JSONObject.fromObject(form);
-				output(jsonArray.toString(), response);
+				JSONObject json = JSONObject.fromObject(form);
+				output(json.toString(), response);
 			}
 		} catch (Exception e) {
 			output("", response);
@@ -285,8 +285,8 @@ public class QueryFormController extends BaseController {
 		String formcode = request.getParameter("formcode");
 		try {
 			QueryForm form = formManager.get(formID);
-			String existBoolean = existForm(request);
-			if (!StringUtils.isBlank(existBoolean)) {
+			String existMessage = existForm(request);
+			if (!StringUtils.isBlank(existMessage)) {
 				errorMsg = errorMsg.concat("该文档类型下已经存在名称为" + formName
 						+ "的查询表单。");
 				output(getJson(new String[] { errorMsg }), response);

@@ -169,8 +169,8 @@ public class ListSubmitController extends BaseController {
 
 			// The list XML is blanked so it is left out of the JSON sent back.
 			listPage.setListXML("");
-			JSONObject jsonArray = JSONObject.fromObject(listPage);
-			String jsonString = jsonArray.toString();
+			JSONObject json = JSONObject.fromObject(listPage);
+			String jsonString = json.toString();
 			String icon = "{\"icon\":"
 					+ JSONUtils.quote(getIcon(listPage.getTemplateSlice()))
 					+ ",";
@@ -223,24 +223,24 @@ public class ListSubmitController extends BaseController {
 		StringBuilder sb = new StringBuilder();
 		sb.append("<?xml version='1.0' encoding='UTF-8'?>");
 		sb.append("<root>");
-		sb.append(macheAttr(content));
+		sb.append(quoteAttrValues(content));
 		sb.append("</root>");
 		SAXReader reader = new SAXReader();
 		// 禁止DOCTYPE声明，防止外部实体注入
 		reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 		Document doc;
-		Boolean existBoolean = false;
+		Boolean wellFormed = false;
 		try {
 			doc = reader.read(new StringReader(sb.toString()));
 			if (doc != null) {
-				existBoolean = true;
+				wellFormed = true;
 			}
 		} catch (DocumentException e) {
 			log.error("[ListSubmitController.isXml]", e);
-			existBoolean = false;
+			wellFormed = false;
 		}
 
-		output(existBoolean.toString(), response);
+		output(wellFormed.toString(), response);
 	}
 
 	private void existListPage(Integer doctypeid, Integer listpageid,
@@ -321,8 +321,8 @@ public class ListSubmitController extends BaseController {
 			listpageInfo.setShowChebox(showCheckBoxString);
 			listpageInfo.setRows(rowString);
 
-			JSONObject jsonArray = JSONObject.fromObject(listpageInfo);
-			output(jsonArray.toString(), response);
+			JSONObject json = JSONObject.fromObject(listpageInfo);
+			output(json.toString(), response);
 		} catch (E5Exception e1) {
 			log.error("[ListSubmitController.getListPageInfo]", e1);
 			e1.printStackTrace();
@@ -350,10 +350,10 @@ public class ListSubmitController extends BaseController {
 					// A field without a title shows its name.
 					title=code;
 				}
-				ListPageFieldPair l = new ListPageFieldPair();
-				l.setCode(code);
-				l.setName(title);
-				fields.add(l);
+				ListPageFieldPair pair = new ListPageFieldPair();
+				pair.setCode(code);
+				pair.setName(title);
+				fields.add(pair);
 			}
 		}
 		return fields;
@@ -546,7 +546,7 @@ public class ListSubmitController extends BaseController {
 		return strValue.trim();
 	}
 
-	private String macheAttr(String s) {
+	private String quoteAttrValues(String s) {
 		String strResultString = "";
 		if (StringUtils.isBlank(s)) {
 			return strResultString;
@@ -562,7 +562,7 @@ public class ListSubmitController extends BaseController {
 		String listxml = get(request, "listxml");
 		// Quoting runs before the segments are cut, so the stored list XML and template slice both
 		// keep the quoted attributes.
-		listxml=macheAttr(listxml);
+		listxml=quoteAttrValues(listxml);
 		String root = getXMLSegment(listxml, "root");
 		String templateSlice = getXMLSegment(listxml, "custom");
 		try {
