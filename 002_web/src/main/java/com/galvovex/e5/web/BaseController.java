@@ -285,10 +285,10 @@ public abstract class BaseController implements Controller {
 		sysLog.setOperation(operation);
 		sysLog.setAppDescription("-");
 		sysLog.setFinishTime(this.getNow());
-		SysUser error = this.getAdminUser(request);
-		if (error != null) {
-			sysLog.setOperator(error.getUserName());
-			sysLog.setUserHost(error.getIp());
+		SysUser user = this.getAdminUser(request);
+		if (user != null) {
+			sysLog.setOperator(user.getUserName());
+			sysLog.setUserHost(user.getIp());
 		}
 		return sysLog;
 	}

@@ -55,18 +55,18 @@ public abstract class PageController implements Controller {
 	public ModelAndView handleRequest(HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 
-		String opRoles = request.getParameter("action");
+		String action = request.getParameter("action");
 
 		HashMap model = new HashMap();
 
 		// Only C, U and D write. Any other action, including none, just runs the query.
-		if ("C".equals(opRoles) || "U".equals(opRoles) || "D".equals(opRoles)) {
+		if ("C".equals(action) || "U".equals(action) || "D".equals(action)) {
 			try {
 				Object formBean = this.bindAndValidate(request);
 
-				if ("C".equals(opRoles))
+				if ("C".equals(action))
 					bussinessObj.save(formBean);
-				else if ("U".equals(opRoles))
+				else if ("U".equals(action))
 					bussinessObj.update(formBean);
 				else
 					bussinessObj.delete(formBean);

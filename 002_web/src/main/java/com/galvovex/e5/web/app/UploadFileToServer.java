@@ -48,11 +48,11 @@ public class UploadFileToServer {
 			String sufix = fileName.substring(fileName.length() - 4, fileName
 					.length());
 
-			int splitlen = fileName.lastIndexOf("\\");
-			if (splitlen < fileName.lastIndexOf("/")) {
-				splitlen = fileName.lastIndexOf("/");
+			int lastSeparator = fileName.lastIndexOf("\\");
+			if (lastSeparator < fileName.lastIndexOf("/")) {
+				lastSeparator = fileName.lastIndexOf("/");
 			}
-			String relaFileName = fileName.substring(splitlen + 1);
+			String relaFileName = fileName.substring(lastSeparator + 1);
 
 			// 过滤上传文件
 			if (!(sufix.equalsIgnoreCase(".xml")))

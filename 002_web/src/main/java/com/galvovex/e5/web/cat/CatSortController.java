@@ -44,11 +44,11 @@ public class CatSortController extends BaseController {
 		// 12 order 1 and category 15 order 2, each saved by its own updateCat call.
 		String[] cats = catSort.split(",");
 		Category cat = null;
-		String[] temp = null;
+		String[] idAndOrder = null;
 		for (int i = 0; i < cats.length; i++) {
-			temp = cats[i].split("[:]");
-			String catID = temp[0];
-			String order = temp[1];
+			idAndOrder = cats[i].split("[:]");
+			String catID = idAndOrder[0];
+			String order = idAndOrder[1];
 			cat = catManager.getCat(catType, Integer.parseInt(catID), null);
 			cat.setDisplayOrder(Integer.parseInt(order));
 			//此处携带过去的Category对象中的DisplayOrder已经修改,将是新的顺序;

@@ -29,13 +29,13 @@ public class CatTypeSortController extends BaseController {
 		// 参数格式: catID:order,catID:order,...
 		String[] cats = catSort.split(",");
 		CatType catType = null;
-		String[] temp = null;
+		String[] idAndOrder = null;
 		// Each entry must be "id:order" with integer parts. A bad entry throws, and entries before
 		// it stay saved because each updateType call is separate.
 		for(int i = 0; i < cats.length; i++) {
-			temp = cats[i].split("[:]");
-			String catID = temp[0];
-			String order = temp[1];
+			idAndOrder = cats[i].split("[:]");
+			String catID = idAndOrder[0];
+			String order = idAndOrder[1];
 			catType = catManager.getType(Integer.parseInt(catID));
 			catType.setOrder(Integer.parseInt(order));
 			catManager.updateType(catType);

@@ -61,7 +61,7 @@ public class OrgManagerAdditon
         try
         {   
         	FolderView folder = null;  
-            List orgList = new ArrayList();
+            List folderNames = new ArrayList();
             int tmpFolderID = folderid;
             while(tmpFolderID > 0)
             {
@@ -70,15 +70,15 @@ public class OrgManagerAdditon
                     break;
                 else
                 {
-                    orgList.add(folder.getFVName());
+                    folderNames.add(folder.getFVName());
                     logger.info("folderid:"+tmpFolderID+"  folder name:"+folder.getFVName());
                     tmpFolderID = folder.getParentID();
                 }              
             }
             
-            for(int i = orgList.size() - 1; i >= 0; i--)
+            for(int i = folderNames.size() - 1; i >= 0; i--)
             {
-                bf.append(orgList.get(i));
+                bf.append(folderNames.get(i));
                if(i > 0)
                    bf.append(OrgConstant.ORG_SPILITSYBOL);
             }

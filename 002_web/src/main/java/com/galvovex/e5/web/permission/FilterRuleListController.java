@@ -59,7 +59,7 @@ public class FilterRuleListController extends BaseController {
 
         // 先得到文档类型
         DocType[] docTypes = docTypeManager.getTypes(0); // 得到所有文档类型
-        List list = new ArrayList(docTypes.length);
+        List filterList = new ArrayList(docTypes.length);
         for (int i = 0; i < docTypes.length; i++) {
             Filter[] filters = filterManager.getByTypeID(docTypes[i]
                     .getDocTypeID());
@@ -80,9 +80,9 @@ public class FilterRuleListController extends BaseController {
                 }
                 filter.addFilter(p);
             }
-            list.add(filter);
+            filterList.add(filter);
         }
-        model.put("filterList", list);
+        model.put("filterList", filterList);
 
         // 再获取约束
         pIDs = domPermissionManager.getRules(roleID);
@@ -93,7 +93,7 @@ public class FilterRuleListController extends BaseController {
             sysUser_pIDs = domPermissionManager.getRules(sysUser.getRoleID());
         }
 
-        List list1 = new ArrayList(docTypes.length);
+        List ruleList = new ArrayList(docTypes.length);
         for (int i = 0; i < docTypes.length; i++) {
             Rule[] rules = ruleManager.getByDoctypeID(docTypes[i]
                     .getDocTypeID());
@@ -111,9 +111,9 @@ public class FilterRuleListController extends BaseController {
                     p.setEnabled(true);
                 rule.addFilter(p);
             }
-            list1.add(rule);
+            ruleList.add(rule);
         }
-        model.put("ruleList", list1);
+        model.put("ruleList", ruleList);
     }
 
     /**

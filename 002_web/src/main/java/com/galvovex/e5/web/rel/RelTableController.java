@@ -18,7 +18,7 @@ import net.sf.json.JSONArray;
 public class RelTableController extends BaseController {
 	private RelTableManager relTableMgr;
 	
-	private static enum DocLibActions {
+	private static enum RelTableActions {
 		genCreateDDL,
 		createRelTable,	
 		getRelTables,
@@ -36,8 +36,8 @@ public class RelTableController extends BaseController {
 	@SuppressWarnings("unchecked")
 	public void handle(HttpServletRequest request, HttpServletResponse response, Map model) throws Exception{
 		String invoke = request.getParameter("invoke");
-		DocLibActions docLibActions = DocLibActions.valueOf(invoke);	
-		switch(docLibActions){
+		RelTableActions action = RelTableActions.valueOf(invoke);	
+		switch(action){
 			case genCreateDDL:
 				output(genCreateDDL(request), response);
 				break;		

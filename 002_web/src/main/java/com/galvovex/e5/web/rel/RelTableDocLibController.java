@@ -101,17 +101,17 @@ public class RelTableDocLibController extends BaseController {
         RelTableDocLibVO vo=null; 
         try {
         	vo = relTableDocLibManager.getRelTableDocLib(docLibId, catTypeId);
-        	RelTableDocLibFields[] fieldz = relTableDocLibFieldsManager.getRelTableDocLibFields(docLibId, catTypeId);
-        	StringBuffer temp = new StringBuffer();
-        	for (int i = 0; i < fieldz.length; i++) {
-				RelTableDocLibFields fields = fieldz[i];
-				temp.append(fields.getTableField()).append(":").append(fields.getLibField()).append(";");
+        	RelTableDocLibFields[] docLibFields = relTableDocLibFieldsManager.getRelTableDocLibFields(docLibId, catTypeId);
+        	StringBuffer relatedFields = new StringBuffer();
+        	for (int i = 0; i < docLibFields.length; i++) {
+				RelTableDocLibFields fields = docLibFields[i];
+				relatedFields.append(fields.getTableField()).append(":").append(fields.getLibField()).append(";");
 			}
-        	if(temp.length()>0){
-        		temp.deleteCharAt(temp.length()-1);
+        	if(relatedFields.length()>0){
+        		relatedFields.deleteCharAt(relatedFields.length()-1);
         	}
         	if(vo != null){// without a relation the reply is [null]
-        		vo.setRelatedFields(temp.toString());
+        		vo.setRelatedFields(relatedFields.toString());
         	}
             return getJson(new RelTableDocLibVO[]{vo});
         } catch (E5Exception e) {
@@ -180,10 +180,10 @@ public class RelTableDocLibController extends BaseController {
     public String getRelTableFields(HttpServletRequest request){
         int tableId = getInt(request.getParameter("tableId"));
         RelTableField[] ret = new RelTableField[0];
-        List<RelTableField> l;
+        List<RelTableField> fields;
         try {
-            l = relTableMgr.getTableFields(tableId);
-            ret = l.toArray(ret);
+            fields = relTableMgr.getTableFields(tableId);
+            ret = fields.toArray(ret);
             return getJson(ret);
         } catch (Exception e) {
             log.error("[RelTableDocLibController.getRelTableFields]",e);

@@ -14,10 +14,10 @@ import java.util.List;
  * 
  */
 public class SchedulerController extends BaseListController {
-	private List list = null;
+	private List logFiles = null;
 
 	public SchedulerController() {
-		list = Log4jUtil.getLogFiles("e5.sys");
+		logFiles = Log4jUtil.getLogFiles("e5.sys");
 	}
 
 	/**
@@ -28,8 +28,8 @@ public class SchedulerController extends BaseListController {
 		SchHelper.setServerList(context);
 
 		// 设置日志文件
-		if (list != null && list.size() > 0) {
-			File file = (File) list.get(0);
+		if (logFiles != null && logFiles.size() > 0) {
+			File file = (File) logFiles.get(0);
 			String fileName = file.toString();
 			this.saveModel(context, "logfile", fileName.replace('\\', '/'));
 		}

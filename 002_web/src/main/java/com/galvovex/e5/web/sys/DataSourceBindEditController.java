@@ -30,13 +30,13 @@ public class DataSourceBindEditController extends BaseEditController {
 
 	@Override
 	public void saveAction(ControllerContext context, Object command)throws Exception {
-		DataSourceConfig da = (DataSourceConfig)command;
+		DataSourceConfig config = (DataSourceConfig)command;
 		// A result of -1 is taken to mean no binding exists for this name, so the save creates;
 		// any other value updates the existing one.
-		if (dsConfigManager.get(da.getDsName())==-1) {
-			this.dsConfigManager.create(da);
+		if (dsConfigManager.get(config.getDsName())==-1) {
+			this.dsConfigManager.create(config);
 		}else {
-			this.dsConfigManager.update(da);
+			this.dsConfigManager.update(config);
 		}
 	}
 

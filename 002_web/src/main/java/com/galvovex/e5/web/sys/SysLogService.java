@@ -30,9 +30,9 @@ public class SysLogService
 
     public static int delete(String beginTime, String endTime)
     {
-        boolean bv = isValid(beginTime);
-        boolean ev = isValid(endTime);
-        if(!bv && !ev)
+        boolean beginValid = isValid(beginTime);
+        boolean endValid = isValid(endTime);
+        if(!beginValid && !endValid)
             return 0;
         BaseDAO dao = new BaseDAO();
         Session sess = dao.getSession();
@@ -42,20 +42,20 @@ public class SysLogService
         try
         {
             t = sess.beginTransaction();
-            if(bv && ev)
+            if(beginValid && endValid)
             {
                 hql.append("between ? and ?");
                 query = sess.createQuery(hql.toString());
                 query.setString(0, beginTime);
                 query.setString(1, endTime);
             } else
-            if(bv && !ev)
+            if(beginValid && !endValid)
             {
                 hql.append(">= ?");
                 query = sess.createQuery(hql.toString());
                 query.setString(0, beginTime);
             } else
-            if(!bv && ev)
+            if(!beginValid && endValid)
             {
                 hql.append("<= ?");
                 query = sess.createQuery(hql.toString());

@@ -65,12 +65,12 @@ public class SysMenuController extends BaseController {
 		for (int i = 0; i < apps.length; i++) {
             // Apps the user has no authorized pages for (null or empty list) get no AppPages
             // entry.
-            List tmp = getPages(request, pages, apps[i].getAppID());
-			if (tmp != null && tmp.size() > 0) {
+            List appPageList = getPages(request, pages, apps[i].getAppID());
+			if (appPageList != null && appPageList.size() > 0) {
 				AppPages appPages = new AppPages();
 				// Name and version are joined with no separator, e.g. "E5" and "3.0" give "E53.0".
 				appPages.setAppName(apps[i].getName() + apps[i].getVersion());
-				appPages.setPages(tmp);
+				appPages.setPages(appPageList);
 				list.add(appPages);
 			}
 		}
@@ -199,28 +199,28 @@ public class SysMenuController extends BaseController {
 			menu.addItems(item);
 
 			// onlyadmin
-			String tmp1 = menuPrefix + subList[j];
-			String value = getValue(bundle, tmp1 + ".onlyadmin");
+			String itemKey = menuPrefix + subList[j];
+			String value = getValue(bundle, itemKey + ".onlyadmin");
 			// Only the exact values "1" or "true" set a flag; "TRUE" or "yes" leave it false.
 			if ("1".equals(value) || "true".equals(value)) {
 				item.setOnlyAdmin(true);
 			}
 
 			// disabled
-			value = getValue(bundle, tmp1 + ".disabled");
+			value = getValue(bundle, itemKey + ".disabled");
 			if ("1".equals(value) || "true".equals(value)) {
 				item.setDisabled(true);
 			}
 
 			// isseparator
-			value = getValue(bundle, tmp1 + ".isseparator");// 返回是否标记为分隔符显示
+			value = getValue(bundle, itemKey + ".isseparator");// 返回是否标记为分隔符显示
 			if ("1".equals(value) || "true".equals(value)) {
 				item.setSeparator(true);
 			}
 
-			item.setName(getValue(bundle, tmp1)); // 菜单项名称
-			item.setUrl(getValue(bundle, tmp1 + ".url"));// 菜单项链接的URL
-			item.setIcon(getValue(bundle, tmp1 + ".icon")); // 菜单项的icon值
+			item.setName(getValue(bundle, itemKey)); // 菜单项名称
+			item.setUrl(getValue(bundle, itemKey + ".url"));// 菜单项链接的URL
+			item.setIcon(getValue(bundle, itemKey + ".icon")); // 菜单项的icon值
 		}
 	}
 }

@@ -53,18 +53,18 @@ public class ControllerHelper {
 	/**
 	 * 从请求中获取参数key的内容
 	 * 
-	 * @param resource
+	 * @param request
 	 *            请求信息
 	 * @param key
 	 *            要获取的参数名
 	 * @return 返回参数内容, 参数不存在时返回""
 	 */
-	public static String get(HttpServletRequest resource, String key) {
-		return parseNull(resource.getParameter(key));
+	public static String get(HttpServletRequest request, String key) {
+		return parseNull(request.getParameter(key));
 	}
 
-	public static int getInt(HttpServletRequest resource, String key) {
-		return parseInt(resource.getParameter(key));
+	public static int getInt(HttpServletRequest request, String key) {
+		return parseInt(request.getParameter(key));
 	}
 
 	/**

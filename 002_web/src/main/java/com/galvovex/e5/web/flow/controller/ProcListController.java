@@ -204,7 +204,7 @@ public class ProcListController extends BaseViewController {
 		return sb.toString();
 	}
 
-	private void addProc(List procList, Proc[] procFlows, Operation[] ops,
+	private void addProc(List procList, Proc[] procs, Operation[] ops,
 			Icon[] icons, int procType) throws E5Exception {
 		// 获取下一流程和流程节点列表。
 		Flow[] flows = null;
@@ -220,15 +220,15 @@ public class ProcListController extends BaseViewController {
 			}
 		}
 
-		for (int i = 0; i < procFlows.length; i++) {
-			if (procFlows[i].getProcType() == procType) {
-				ProcData data = getProcData(procFlows[i], ops, icons);
+		for (int i = 0; i < procs.length; i++) {
+			if (procs[i].getProcType() == procType) {
+				ProcData data = getProcData(procs[i], ops, icons);
 				if (procType == 4) {
 					data.setNextFlowName(getFlowName(flows,
-							((ProcFlow) procFlows[i]).getNextFlowID()));
+							((ProcFlow) procs[i]).getNextFlowID()));
 					data
 							.setNextFlowNodeName(getFlowNodeName(nodes,
-									((ProcFlow) procFlows[i])
+									((ProcFlow) procs[i])
 											.getNextFlowNodeID()));
 				}
 				procList.add(data);

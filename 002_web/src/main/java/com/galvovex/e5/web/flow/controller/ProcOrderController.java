@@ -217,29 +217,29 @@ public class ProcOrderController extends CommonController {
 		procOrderManager.reset(docTypeID, flowID, flowNodeID, procs);
 	}
 
-	private ProcOrderData getProcData(ProcOrder proc, Icon[] icons) {
+	private ProcOrderData getProcData(ProcOrder order, Icon[] icons) {
 		// 负的标识表示分隔符。
-		if (proc.getProcID() < 0) {
-			return getProcData(proc);
+		if (order.getProcID() < 0) {
+			return getProcData(order);
 		}
 
-		Proc proc1 = getProc(proc.getProcID());
+		Proc proc = getProc(order.getProcID());
 		// An order entry whose proc no longer exists returns null, and the caller drops it.
-		if (proc1 == null) {
+		if (proc == null) {
 			return null;
 		}
 
 		ProcOrderData data = new ProcOrderData();
-		data.setProcID(proc.getProcID());
-		data.setProcName(proc1.getProcName());
-		data.setIconURL(ControllerHelper.getIconURL(icons, proc1.getIconID()));
+		data.setProcID(order.getProcID());
+		data.setProcName(proc.getProcName());
+		data.setIconURL(ControllerHelper.getIconURL(icons, proc.getIconID()));
 
 		return data;
 	}
 
-	private ProcOrderData getProcData(ProcOrder proc) {
+	private ProcOrderData getProcData(ProcOrder order) {
 		ProcOrderData data = new ProcOrderData();
-		data.setProcID(proc.getProcID());
+		data.setProcID(order.getProcID());
 		data.setProcName("分隔符");
 		data.setIconURL("./images/ProcSeparator.gif");
 

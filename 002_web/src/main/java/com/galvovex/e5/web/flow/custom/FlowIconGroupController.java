@@ -94,8 +94,8 @@ public class FlowIconGroupController extends BaseController{
 		if (StringUtils.isBlank(method)) {return;}
 		// Any non-blank method that matches no constant makes valueOf throw
 		// IllegalArgumentException out of handle.
-		FlowIconGroupActions actions = FlowIconGroupActions.valueOf(method);
-		switch (actions)
+		FlowIconGroupActions action = FlowIconGroupActions.valueOf(method);
+		switch (action)
 		{
 		case getProcIcons:
 			getProcIcons(request, response);
@@ -138,13 +138,13 @@ public class FlowIconGroupController extends BaseController{
 		docTypeID = getInt(request, "docTypeID", 0);
 		flowNodeID = getInt(request, "flowNodeID", 0);
 		flowID = getInt(request, "flowID", 0);
-		String proceString = get(request, "ProcID");
+		String procIDs = get(request, "ProcID");
 		
-		if(StringUtils.isBlank(proceString)){
+		if(StringUtils.isBlank(procIDs)){
 			output("", response);
 			return;
 		}
-		String ids[] = proceString.split(",");
+		String ids[] = procIDs.split(",");
 		if(ids==null){
 			output("", response);
 			return;

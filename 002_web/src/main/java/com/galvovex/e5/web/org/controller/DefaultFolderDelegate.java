@@ -36,7 +36,7 @@ public class DefaultFolderDelegate extends DelegateBase {
     int docLibID = this.getInt(request, "DocLibID");
     int folderID = this.getInt(request, "FolderID");
     
-    DefaultFolder userFolder = new DefaultFolder(orgID,0,docTypeID,docLibID,folderID);
+    DefaultFolder defaultFolder = new DefaultFolder(orgID,0,docTypeID,docLibID,folderID);
     
     Object[] objs = {new Integer(orgID),
         new Integer(docTypeID), new Integer(docLibID), new Integer(folderID)};
@@ -51,9 +51,9 @@ public class DefaultFolderDelegate extends DelegateBase {
       DefaultFolder oldFolder = orgManager.getDefaultFolder(orgID,docTypeID);
       
       if( oldFolder==null)
-    	  orgManager.create(userFolder);
+    	  orgManager.create(defaultFolder);
       else
-        orgManager.update(userFolder);
+        orgManager.update(defaultFolder);
  
       this.reportInfo(request, "info.org.default.folder.set", "info.org.default.folder.set.desc", objs);
       
@@ -93,7 +93,7 @@ public class DefaultFolderDelegate extends DelegateBase {
     int docLibID = this.getInt(request, "DocLibID");
     int folderID = this.getInt(request, "FolderID");
     
-    DefaultFolder userFolder = new DefaultFolder(orgID,0,docTypeID,docLibID,folderID);
+    DefaultFolder defaultFolder = new DefaultFolder(orgID,0,docTypeID,docLibID,folderID);
 
     Object[] objs = {new Integer(orgID),
         new Integer(docTypeID), new Integer(docLibID), new Integer(folderID)};
@@ -103,7 +103,7 @@ public class DefaultFolderDelegate extends DelegateBase {
     try
     {
       out = response.getWriter();
-    	orgManager.delete(userFolder);
+    	orgManager.delete(defaultFolder);
       this.reportInfo(request, "info.org.default.folder.clear", "info.org.default.folder.clear.desc", objs);
       
       out.write("1");

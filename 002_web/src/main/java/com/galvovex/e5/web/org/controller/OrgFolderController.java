@@ -74,7 +74,7 @@ public class OrgFolderController extends BaseController {
 		// mapped beneath it.
 		for (int i = 0; i < childOrgs.length; i++) {
 			//要传递和返回的文件夹子树
-			FolderView[] childFoldersTwo = null;
+			FolderView[] sameNameSubFolders = null;
 			//当前机构
 			Org org = childOrgs[i];
 			//当前机构名称
@@ -82,7 +82,7 @@ public class OrgFolderController extends BaseController {
 			
 			int fvChildID = 0;
 			//是否有相同文件夹的标识
-			boolean temp = false;
+			boolean hasSameNameFolder = false;
 			//遍历父节点的子树有无相同的文件夹名称
 			if(childFolders.length != 0){
 				for (int j = 0; j < childFolders.length; j++) {
@@ -93,43 +93,43 @@ public class OrgFolderController extends BaseController {
 					if(orgName.equals(fvName)){
 						try {
 							//有相同名称文件夹，取得该文件夹子树，作为递归下一层创建的依据
-							childFoldersTwo = this.folderManager.getSubFVs(folder.getFVID());
+							sameNameSubFolders = this.folderManager.getSubFVs(folder.getFVID());
 							//相同名称文件夹ID
 							fvChildID = folder.getFVID();
 						} catch (E5Exception e) {
 							log.error("对象为空");
 						}
-						temp = true;
+						hasSameNameFolder = true;
 						// The first folder whose name matches wins.
 						break;
 					}
 				}
 			}
 			//本集有相同文件夹
-			if(temp){
-				Org[] childOrgsThree = null;
+			if(hasSameNameFolder){
+				Org[] subOrgs = null;
 				try {
 					//取得当前机构的子机构
-					childOrgsThree = this.orgManager.getNextChildOrgs(org.getOrgID());
+					subOrgs = this.orgManager.getNextChildOrgs(org.getOrgID());
 				} catch (Exception e) {
 					log.error("对象为空");
 				}
-				if(childOrgsThree != null)
+				if(subOrgs != null)
 				//递归创建子机构的文件夹
-				recursionCreateFolder(childOrgsThree, childFoldersTwo, fvChildID);
+				recursionCreateFolder(subOrgs, sameNameSubFolders, fvChildID);
 			}else{
-				Org[] childOrgsTwo = null;
+				Org[] subOrgs = null;
 				try {
 					//取得当前机构的子机构
-					childOrgsTwo = this.orgManager.getNextChildOrgs(org.getOrgID());
+					subOrgs = this.orgManager.getNextChildOrgs(org.getOrgID());
 				} catch (Exception e) {
 					log.error("对象为空");
 				}
 				//创建机构同名的文件夹
 				int fvid = createFolder(parentID, org);
-				if(childOrgsTwo != null)
+				if(subOrgs != null)
 				//递归创建子机构的文件夹
-				recursionCreateFolder(childOrgsTwo, new FolderView[0], fvid);
+				recursionCreateFolder(subOrgs, new FolderView[0], fvid);
 			}
 		}
 	}

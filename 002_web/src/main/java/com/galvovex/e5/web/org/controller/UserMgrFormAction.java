@@ -40,7 +40,7 @@ public class UserMgrFormAction extends FormActionBase {
 	}
 	
 	@Override
-	protected ModelAndView handle(HttpServletRequest request, HttpServletResponse response, Object command, BindException arg3) throws Exception {
+	protected ModelAndView handle(HttpServletRequest request, HttpServletResponse response, Object command, BindException errors) throws Exception {
 		return onSubmit(command,request);
 	}
 

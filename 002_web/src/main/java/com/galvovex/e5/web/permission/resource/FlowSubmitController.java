@@ -82,10 +82,10 @@ public class FlowSubmitController extends BaseController {
 		List list=new ArrayList();
 		for (int i = 0; i < roleArr.length; i++) {
 			// A non-numeric role ID throws NumberFormatException before anything is saved.
-			FlowPermission fvPermission = new FlowPermission(Integer
+			FlowPermission flowPermission = new FlowPermission(Integer
 					.parseInt(roleArr[i]), 0,flowNode.getFlowID(), flowNodeID,
 					getPermission(request, start,procCount, roleArr[i], hasBack,hasDo,hasGo));			
-			list.add(fvPermission);
+			list.add(flowPermission);
 		}
 		permissionManager.save((FlowPermission[])list.toArray(new FlowPermission[0]));
 		super.reportInfo(request, "info.resource.flow",

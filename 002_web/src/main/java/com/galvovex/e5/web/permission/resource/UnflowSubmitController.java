@@ -42,9 +42,9 @@ public class UnflowSubmitController extends BaseController {
 				if (request.getParameter("p" + j + "-" + roleArr[i]) == null)
 					permission = permission | 1;
 			}
-			FlowPermission fvPermission = new FlowPermission(
+			FlowPermission flowPermission = new FlowPermission(
 						Integer.parseInt(roleArr[i]), docTypeID, 0, 0, permission);
-			list.add(fvPermission);
+			list.add(flowPermission);
 		}
 		permissionManager.save((FlowPermission[]) list.toArray(new FlowPermission[0]));
 		

@@ -32,9 +32,9 @@ public class ShowAllNotesController extends BaseController {
 		// Type 0 passes "" to getAll, while an unknown type such as 5 passes null from
 		// getCondtion.
 		if(type !=0){
-			NoteTimeCondition query = new NoteTimeCondition();
-			query.setTimeZone(type);	
-			condtion = query.getCondtion();
+			NoteTimeCondition timeCondition = new NoteTimeCondition();
+			timeCondition.setTimeZone(type);	
+			condtion = timeCondition.getCondtion();
 		}	
 
 		NoteArray =manager.getAll(condtion);
