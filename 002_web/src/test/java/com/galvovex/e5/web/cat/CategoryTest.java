@@ -29,7 +29,7 @@ public class CategoryTest extends CatTestBase {
 		int top = newCat(t, 0, "Europe");
 		int mid = newCat(t, top, "France");
 		int leaf = newCat(t, mid, "Paris");
-		assertEquals("3", String.valueOf(cat(t, leaf).getCatLevel()));
+		assertEquals(3, cat(t, leaf).getCatLevel());
 		assertEquals(top + "~" + mid + "~" + leaf, cat(t, leaf).getCascadeID());
 
 		post("/e5cat/CatEdit.do", "action", "save", "catID", String.valueOf(mid), "catType", String.valueOf(t),

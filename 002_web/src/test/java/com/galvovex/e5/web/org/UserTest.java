@@ -90,15 +90,15 @@ public class UserTest extends ConsoleTestBase {
 				"userPassword", "new", "Password", "bad" };
 		assertEquals("/e5org/sysAdminForm.jsp", post("/e5org/UserMgr.do", form).getForwardedUrl());
 		assertEquals("wrong", ((UserFormBean) request.getAttribute("sysuser")).getVerifyPassword());
-		assertEquals("admin", users.getUserByID(-9999).getUserPassword());
+		assertEquals("admin", users.getUserByID(UserManager.SUPER_ADMIN_ID).getUserPassword());
 
 		form[form.length - 1] = "admin";
 		assertEquals("/e5org/sysAdminSaved.jsp", post("/e5org/UserMgr.do", form).getForwardedUrl());
-		assertEquals("Boss", users.getUserByID(-9999).getUserName());
+		assertEquals("Boss", users.getUserByID(UserManager.SUPER_ADMIN_ID).getUserName());
 		assertTrue(postText("/e5sys/Authentication.do", "UserCode", "admin", "UserPassword", "new").contains("super"));
 		post("/e5org/UserMgr.do", "invoke", "UpdateSysAdmin", "UserID", "-9999", "UserCode", "admin", "UserName",
 				"Administrator", "Password", "new", "userPassword", "admin");
-		assertEquals("admin", users.getUserByID(-9999).getUserPassword());
+		assertEquals("admin", users.getUserByID(UserManager.SUPER_ADMIN_ID).getUserPassword());
 	}
 
 	@Test

@@ -130,9 +130,9 @@ public class RolePermissionTest extends PermTestBase {
 		for (Object o : (List) model("flowList")) {
 			DocTypeFlow dtf = (DocTypeFlow) o;
 			if (dtf.getDocTypeID() == type) {
-				List nodes = ((FlowBundleDTO) dtf.getFlows().get(0)).getProcList();
-				FlowNodePermission nb = (FlowNodePermission) nodes.get(1);
-				assertTrue(((FlowNodePermission) nodes.get(0)).isCanRead());
+				List<FlowNodePermission> nodes = ((FlowBundleDTO) dtf.getFlows().get(0)).getProcList();
+				FlowNodePermission nb = nodes.get(1);
+				assertTrue(nodes.get(0).isCanRead());
 				assertTrue(nb.getProcGo().isEnabled() && jump(nb, 0) && !jump(nb, 1) && !nb.isCanRead());
 				ProcUnflow[] procs = dtf.getUnflowArr();
 				assertEquals(0, procs[0].getProcID() + procs[2].getProcID());
@@ -192,9 +192,7 @@ public class RolePermissionTest extends PermTestBase {
 		assertEquals("false,true", items("ruleList", r1, r2));
 
 		newSession();
-		postText("/e5sys/Authentication.do", "UserCode", user.getUserCode(), "UserPassword", "pw");
-		postText("/e5sys/Login.do", "UserCode", user.getUserCode(), "UserName", user.getUserName(), "UserID",
-				"" + user.getUserID(), "UserPassword", "pw", "RoleID", "" + own);
+		loginAs(user, own);
 		enter(role);
 		post("/e5permission/FilterRuleList.do");
 		assertEquals("true,null", items("filterList", f1, f2));
@@ -240,9 +238,7 @@ public class RolePermissionTest extends PermTestBase {
 		grant.setPermCategoryIDs(ct, new int[] { eu });
 		auth.save(grant);
 		newSession();
-		postText("/e5sys/Authentication.do", "UserCode", user.getUserCode(), "UserPassword", "pw");
-		postText("/e5sys/Login.do", "UserCode", user.getUserCode(), "UserName", user.getUserName(), "UserID",
-				"" + user.getUserID(), "UserPassword", "pw", "RoleID", "" + own);
+		loginAs(user, own);
 		enter(role);
 
 		post("/e5permission/FolderList.do");

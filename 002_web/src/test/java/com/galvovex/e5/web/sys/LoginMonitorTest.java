@@ -30,9 +30,7 @@ public class LoginMonitorTest extends ConsoleTestBase {
 		int roleID = grantNewRole(user, "2000-1-1", "2099-12-31");
 		makeAdminRole(roleID, user.getOrgID());
 		newSession();
-		postText("/e5sys/Authentication.do", "UserCode", user.getUserCode(), "UserPassword", "pw");
-		postText("/e5sys/Login.do", "UserCode", user.getUserCode(), "UserName", user.getUserName(), "UserID",
-				String.valueOf(user.getUserID()), "UserPassword", "pw", "RoleID", String.valueOf(roleID));
+		loginAs(user, roleID);
 		return roleID;
 	}
 
