@@ -48,10 +48,7 @@ public class UploadFileToServer {
 			String sufix = fileName.substring(fileName.length() - 4, fileName
 					.length());
 
-			int lastSeparator = fileName.lastIndexOf("\\");
-			if (lastSeparator < fileName.lastIndexOf("/")) {
-				lastSeparator = fileName.lastIndexOf("/");
-			}
+			int lastSeparator = Math.max(fileName.lastIndexOf("\\"), fileName.lastIndexOf("/"));
 			String relaFileName = fileName.substring(lastSeparator + 1);
 
 			// 过滤上传文件

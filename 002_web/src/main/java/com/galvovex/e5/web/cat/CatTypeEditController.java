@@ -2,7 +2,6 @@ package com.galvovex.e5.web.cat;
 
 import com.galvovex.e5.cat.CatManager;
 import com.galvovex.e5.cat.CatType;
-import com.galvovex.e5.context.E5Exception;
 import com.galvovex.e5.web.BaseEditController;
 import com.galvovex.e5.web.ControllerContext;
 import com.galvovex.e5.web.util.Report;
@@ -66,15 +65,11 @@ public class CatTypeEditController extends BaseEditController {
 		
 		//步骤2: 获取或创建一个新的CatType对象
 		CatType type = null;
-		try {
-			// An id of 0 or less, or a missing id, starts a new CatType.
-			if(catType>0){
-				type = catManager.getType(catType);
-			}else{
-				type = new CatType();
-			}
-		} catch (E5Exception e) {
-			throw e;
+		// An id of 0 or less, or a missing id, starts a new CatType.
+		if(catType>0){
+			type = catManager.getType(catType);
+		}else{
+			type = new CatType();
 		}
 		
 		//步骤3: 对属性进行设置

@@ -71,9 +71,9 @@ public class DocTypeFieldController extends BaseController {
 
 		// An existing field whose edit type has extension fields is offered only its current edit
 		// type, so it cannot switch to another.
-		if (fieldID > 0 && FieldType.get(editType) != null && FieldType.get(editType).getExtFields() != null){
-			FieldType fieldType = FieldType.get(editType);
-			return getJson(new FieldType[]{fieldType});
+		FieldType current = FieldType.get(editType);
+		if (fieldID > 0 && current != null && current.getExtFields() != null){
+			return getJson(new FieldType[]{current});
 		}
 
 		// A -1 in the code list becomes the shared separator entry. Codes for which FieldType.get

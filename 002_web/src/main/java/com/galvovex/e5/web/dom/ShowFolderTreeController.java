@@ -70,8 +70,8 @@ public class ShowFolderTreeController extends BaseController{
 		FolderView[] fvArr= folderManager.getChildrenFVsByDocLib(doclibID);
 		FolderView[] grantArr = sessionAuth.getFVsByDocLib(request, doclibID);
 		boolean granted = false;
-		for(int i = 0; grantArr != null && i < grantArr.length; i++)
-			granted |= grantArr[i].getFVID() == fvID
+		for(int i = 0; !granted && grantArr != null && i < grantArr.length; i++)
+			granted = grantArr[i].getFVID() == fvID
 					|| ArrayUtils.contains(folderManager.getChildrenFVIDs(grantArr[i].getFVID()), fvID);
 		for(int i = 0; granted && i< fvArr.length; i++){
 			if(fvArr[i].getParentID()==fvID){

@@ -212,12 +212,8 @@ public class ProcListController extends BaseViewController {
 		// Flows and nodes are loaded only for type 4, the only type whose rows show a next flow
 		// and node. If loading throws E5Exception, it goes to the caller.
 		if (procType == 4) {
-			try {
-				flows = flowManager.getFlows(0);
-				nodes = flowManager.getFlowNodes(0);
-			} catch (E5Exception ex) {
-				throw ex;
-			}
+			flows = flowManager.getFlows(0);
+			nodes = flowManager.getFlowNodes(0);
 		}
 
 		for (int i = 0; i < procs.length; i++) {
